@@ -1,0 +1,38 @@
+package eelk.koguja.app.action;
+
+import eelk.koguja.app.dlg.DlgMain;
+import eelk.koguja.app.seq.SeqReportFuneralList;
+import eelk.koguja.app.seq.Sequence;
+import eelk.koguja.app.util.util.GuiUtil;
+import eelk.koguja.app.view.VMain;
+import eelk.koguja.lib.search.Result;
+
+import java.util.List;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
+/**
+ * Action: Report list of funerals for selected persons
+ */
+public class AReportFuneralList extends AAbstractAction {
+	// logging
+	public static Logger logger = LogManager.getLogger(AReportPersonList.class);
+	
+	public AReportFuneralList(DlgMain dlgMain, String str) {
+		super(dlgMain, str);
+	}
+	
+	@Override
+	public void run() {
+		List<Result> resList = getMainView().getSelectedResults(VMain.SearchMode.FUNERAL);
+		if (resList.isEmpty()) {
+			resList = getMainView().getResults(VMain.SearchMode.FUNERAL);
+			if (resList.isEmpty()) {
+				GuiUtil.informationDialog(getShell(), "Msg.FuneralResult.Empty");
+				return;
+			}
+		}
+		Sequence.execSequence(new SeqReportFuneralList(getShell(), resList));
+	}
+}
