@@ -152,6 +152,7 @@ public class MPerson implements IDao<DomPerson, PersonExpression, PersonResult> 
 				int id = 0;
 				for (DomCongregationPerson object : list) {
 					id = 0;
+					cs.registerOutParameter(++id, Types.INTEGER);
 					cs.setObject(++id, object.getCongregationId(), Types.INTEGER);
 					cs.setObject(++id, object.getPersonId(), Types.INTEGER);
 

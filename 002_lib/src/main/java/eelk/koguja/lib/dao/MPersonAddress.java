@@ -51,6 +51,7 @@ public class MPersonAddress implements IDao<DomPersonAddress, PersonAddressExpre
 				cs.execute();
 				address.setId((cs.getObject(1) == null) ? -1 : cs.getInt(1));
 			}
+			connection.commit();
 		} catch (SQLException e) {
 			e.printStackTrace();
 			throw e;

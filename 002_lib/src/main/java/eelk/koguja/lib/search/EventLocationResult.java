@@ -1,0 +1,4 @@
+package eelk.koguja.lib.search;
+
+public class EventLocationResult extends Result {
+}
