@@ -460,6 +460,7 @@ public class MBaptism implements IDao<DomBaptism, BaptismExpression, BaptismResu
 					}
 				}
 			}
+			connection.commit();
 		} catch (SQLException e) {
 			e.printStackTrace();
 			throw e;

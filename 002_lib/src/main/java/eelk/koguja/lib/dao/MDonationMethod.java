@@ -105,7 +105,7 @@ public class MDonationMethod implements IDao<DomDonationMethod, DonationMethodEx
 	@Override
 	public DomDonationMethod get(int objectID) throws SQLException,	ObjectNotFound {
 		DomDonationMethod result = null;
-		String sql = "SELECT * FROM bank_account WHERE id = ?";
+		String sql = "SELECT * FROM bank_accounts WHERE id = ?";
     	try (
 			Connection connection = Session.sconnection();
     		) {

@@ -162,7 +162,7 @@ public class MFuneral implements IDao<DomFuneral, FuneralExpression, FuneralResu
   public int create(DomFuneral funeral) throws SQLException {
     int result = 0;
     final String sql = "{?=call create_funeral(?, (select get_next_funeral_doc_nr(?)),"
-              + "?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, "
+              + "?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, "
               + "?, ?, ?, ?)}";
     try (Connection connection = Session.sconnection()) {
       try (CallableStatement cs = Session.prepareCall(connection, sql);) {
@@ -513,7 +513,7 @@ public class MFuneral implements IDao<DomFuneral, FuneralExpression, FuneralResu
               "location_id", "comment", "person_id", "person_firstname", "person_lastname", 
               "person_birthdate", "person_code", "death_time", "death_place", "death_cert_no", 
               "death_reason", "burial_permission", "cremation_time", "burial_time", "grave_location",
-              "is_reburial", "modified_comment", "modified_on", "odified_by", "deleted");
+              "is_reburial", "modified_comment", "modified_on", "modified_by", "deleted");
       while (rs.next()) {
         result.add(new DomFuneralHistory(rs, cols));
       }

@@ -22,7 +22,7 @@ public class DomWeddingHistory extends DomWedding {
         setApplicationDate(wedding.getApplicationDate());
         setState(wedding.getState());
         setEventDate(wedding.getEventDate());
-        setEventFuzzyDate(wedding.getEventDate());
+        setEventFuzzyDate(wedding.getEventFuzzyDate());
         setEventStart(wedding.getEventStart());
         setEventEnd(wedding.getEventEnd());
         setDonationId(wedding.getDonationId());
