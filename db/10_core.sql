@@ -384,7 +384,8 @@ create function modify_person(p_id int, p_congregation_id int, p_firstname text,
 	p_address_id int, p_modified_comment text) returns int language plpgsql as $$
 begin
 	perform check_user_person(1, p_id, true);
-	insert into persons_history select o.*, p_address_id from persons o where o.id = p_id;
+	insert into persons_history select (jsonb_populate_record(o, jsonb_build_object('modified_comment', p_modified_comment,
+		'modified_on', localtimestamp, 'modified_by', session_user))).*, p_address_id from persons o where o.id = p_id;
 	update persons set firstname = p_firstname, lastname = p_lastname, maiden_name = p_maiden_name, code = p_code,
 		sex = p_sex, birthplace = p_birthplace, birthdate = p_birthdate, birthdate_fuzzy_end = p_birthdate_fuzzy_end,
 		deathdate = p_deathdate, deathdate_fuzzy_end = p_deathdate_fuzzy_end, membercard = p_membercard,
