@@ -1,0 +1,42 @@
+package eelk.koguja.app.action;
+
+import eelk.koguja.app.dlg.DlgMain;
+import eelk.koguja.app.view.VMain;
+
+import org.eclipse.jface.action.Action;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * Base of the actions of the main window.
+ */
+public abstract class AAbstractAction extends Action
+{
+	private final DlgMain dlgMain;
+
+	public AAbstractAction(final DlgMain dlgMain, final String name)
+	{
+		super(name);
+		this.dlgMain = dlgMain;
+	}
+
+	public AAbstractAction(final DlgMain dlgMain, final String name, final int style)
+	{
+		super(name, style);
+		this.dlgMain = dlgMain;
+	}
+
+	protected DlgMain getMainDlg()
+	{
+		return dlgMain;
+	}
+
+	public Shell getShell()
+	{
+		return dlgMain.getShell();
+	}
+
+	public VMain getMainView()
+	{
+		return dlgMain.getVMain();
+	}
+}

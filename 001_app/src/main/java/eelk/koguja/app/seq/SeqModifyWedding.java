@@ -1,0 +1,16 @@
+package eelk.koguja.app.seq;
+
+import eelk.koguja.app.dlg.DlgWedding;
+import eelk.koguja.app.util.util.DbUtil;
+import eelk.koguja.lib.dao.MWedding;
+import eelk.koguja.lib.model.DomWedding;
+
+import org.eclipse.swt.widgets.Shell;
+
+public class SeqModifyWedding extends SeqModify<DomWedding>
+{
+	public SeqModifyWedding(final Shell shell)
+	{
+		super(shell, MWedding.instance(), DbUtil::checkUserWedding, DomWedding::new, DlgWedding::new);
+	}
+}

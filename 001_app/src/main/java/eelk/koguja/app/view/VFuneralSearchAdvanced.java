@@ -1,0 +1,44 @@
+package eelk.koguja.app.view;
+
+import eelk.koguja.lib.model.DomEvent;
+import eelk.koguja.lib.search.FuneralExpression;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+
+public class VFuneralSearchAdvanced extends VEventPersonSearchAdvanced<FuneralExpression>
+{
+	public VFuneralSearchAdvanced(Composite parent)
+	{
+		this(parent, SWT.NONE);
+	}
+
+	public VFuneralSearchAdvanced(Composite parent, int style)
+	{
+		super(parent, style);
+	}
+
+	@Override
+	protected PersonCriteria person(FuneralExpression e)
+	{
+		return new PersonCriteria(e.lastName, e.firstName, e.birthDate, e.ageFrom, e.ageTo, e.sex);
+	}
+
+	@Override
+	public FuneralExpression createExp()
+	{
+		return new FuneralExpression();
+	}
+
+	@Override
+	protected int getEventType()
+	{
+		return DomEvent.FUNERAL;
+	}
+
+	@Override
+	public VMain.SearchMode getMode()
+	{
+		return VMain.SearchMode.FUNERAL;
+	}
+}
