@@ -3,6 +3,7 @@ package eelk.koguja.app.action;
 import eelk.koguja.app.dlg.DlgFamily;
 import eelk.koguja.app.dlg.DlgMain;
 import eelk.koguja.app.util.util.GuiUtil;
+import eelk.koguja.app.util.util.ImageFactory;
 import eelk.koguja.app.util.util.Operation;
 import eelk.koguja.app.view.VMain;
 import eelk.koguja.lib.dao.MRelationship;
@@ -23,6 +24,7 @@ public class ACreateFamily extends AAbstractAction
 	public ACreateFamily(final DlgMain dlgMain, final String name)
 	{
 		super(dlgMain, name);
+		setImageDescriptor(ImageFactory.getImageDescriptor(ImageFactory.ImageCollection.FAMILY));
 	}
 
 	@Override

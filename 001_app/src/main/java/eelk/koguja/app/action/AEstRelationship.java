@@ -3,6 +3,7 @@ package eelk.koguja.app.action;
 import eelk.koguja.app.dlg.DlgMain;
 import eelk.koguja.app.dlg.DlgRelationship;
 import eelk.koguja.app.util.util.GuiUtil;
+import eelk.koguja.app.util.util.ImageFactory;
 import eelk.koguja.app.util.util.Operation;
 import eelk.koguja.app.view.VMain;
 import eelk.koguja.lib.dao.MRelationship;
@@ -27,6 +28,7 @@ public class AEstRelationship extends AAbstractAction
 	public AEstRelationship(final DlgMain dlgMain, final String name)
 	{
 		super(dlgMain, name);
+		setImageDescriptor(ImageFactory.getImageDescriptor(ImageFactory.ImageCollection.RELATIONSHIP));
 	}
 
 	@Override

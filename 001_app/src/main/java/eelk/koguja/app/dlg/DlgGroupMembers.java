@@ -64,7 +64,7 @@ public class DlgGroupMembers extends Dialog
 			check.setText(g.getName());
 			check.setSelection(m != null);
 			final Combo combo = new Combo(c, SWT.READ_ONLY);
-			combo.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+			combo.setLayoutData(new GridData(150, SWT.DEFAULT));
 			combo.add(""); //$NON-NLS-1$
 			combo.select(0);
 			for (final DomRole r : roles)

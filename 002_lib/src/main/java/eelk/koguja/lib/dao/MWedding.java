@@ -583,7 +583,7 @@ public class MWedding implements IDao<DomWedding, WeddingExpression, WeddingResu
 					int id = 0;
 					ps.setObject(++id, baptism_id, Types.INTEGER);
 					ResultSet rs = ps.executeQuery();
-					Set<String> cols = Util.createStringSet("id", "wedding_id", "congregation_id", "congregation_name",
+					Set<String> cols = Util.createStringSet("id", "wedding_id", "doc_nr", "congregation_id", "congregation_name",
 							"application_date", "state", "event_date", "event_date_fuzzy_end", "event_start",
 							"event_end", "donation_id", "scriptural_passage", "legitimation", "officiant_id",
 							"location_id", "comment", "bride_id", "bride_firstname", "bride_lastname", "bride_birthdate",
