@@ -2,10 +2,8 @@ package eelk.koguja.app.action;
 
 import eelk.koguja.app.dlg.DlgMain;
 import eelk.koguja.app.dlg.DlgRelationship;
-import eelk.koguja.app.util.util.GuiUtil;
 import eelk.koguja.app.util.util.ImageFactory;
 import eelk.koguja.app.util.util.Operation;
-import eelk.koguja.app.view.VMain;
 import eelk.koguja.lib.dao.MRelationship;
 import eelk.koguja.lib.dao.MRelationshipType;
 import eelk.koguja.lib.model.DomRelationship;
@@ -34,10 +32,9 @@ public class AEstRelationship extends AAbstractAction
 	@Override
 	public void run()
 	{
-		final List<Result> sel = getMainView().getSelectedResults(VMain.SearchMode.PERSON);
-		if (sel.size() != 2)
+		final List<Result> sel = getSelectedPersons(n -> n == 2, "Msg.Relationship.NotTwo"); //$NON-NLS-1$
+		if (sel == null)
 		{
-			GuiUtil.informationDialog(getShell(), "Msg.Relationship.NotTwo"); //$NON-NLS-1$
 			return;
 		}
 		final int a = sel.get(0).getId(), b = sel.get(1).getId();

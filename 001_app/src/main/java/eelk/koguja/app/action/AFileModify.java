@@ -18,6 +18,7 @@ import java.util.List;
 
 public class AFileModify extends AAbstractAction
 {
+	protected boolean readOnly;
 
 	public AFileModify(final DlgMain dlgMain, final String name)
 	{
@@ -65,6 +66,7 @@ public class AFileModify extends AAbstractAction
 			seq = new SeqModifyDonation(getShell());
 		}
 
+		seq.setReadOnly(readOnly);
 		seq.setObjectId(lst.get(0).getId());
 		Sequence.execSequence(seq);
 	}

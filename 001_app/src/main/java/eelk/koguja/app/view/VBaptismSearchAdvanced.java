@@ -1,6 +1,5 @@
 package eelk.koguja.app.view;
 
-import eelk.koguja.lib.model.DomEvent;
 import eelk.koguja.lib.search.BaptismExpression;
 
 import org.eclipse.swt.SWT;
@@ -19,21 +18,9 @@ public class VBaptismSearchAdvanced extends VEventPersonSearchAdvanced<BaptismEx
 	}
 
 	@Override
-	protected PersonCriteria person(BaptismExpression e)
-	{
-		return new PersonCriteria(e.lastName, e.firstName, e.birthDate, e.ageFrom, e.ageTo, e.sex);
-	}
-
-	@Override
 	public BaptismExpression createExp()
 	{
 		return new BaptismExpression();
-	}
-
-	@Override
-	protected int getEventType()
-	{
-		return DomEvent.BAPTISM;
 	}
 
 	@Override

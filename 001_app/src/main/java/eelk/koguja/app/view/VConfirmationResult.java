@@ -1,7 +1,5 @@
 package eelk.koguja.app.view;
 
-import eelk.koguja.lib.model.DomEvent;
-
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 
@@ -15,12 +13,6 @@ public class VConfirmationResult extends VEventPersonResult
 	public VConfirmationResult(Composite parent, int style)
 	{
 		super(parent, style);
-	}
-
-	@Override
-	protected int getEventType()
-	{
-		return DomEvent.CONFIRMATION;
 	}
 
 	@Override

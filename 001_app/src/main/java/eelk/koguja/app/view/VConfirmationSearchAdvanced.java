@@ -1,6 +1,5 @@
 package eelk.koguja.app.view;
 
-import eelk.koguja.lib.model.DomEvent;
 import eelk.koguja.lib.search.ConfirmationExpression;
 
 import org.eclipse.swt.SWT;
@@ -19,21 +18,9 @@ public class VConfirmationSearchAdvanced extends VEventPersonSearchAdvanced<Conf
 	}
 
 	@Override
-	protected PersonCriteria person(ConfirmationExpression e)
-	{
-		return new PersonCriteria(e.lastName, e.firstName, e.birthDate, e.ageFrom, e.ageTo, e.sex);
-	}
-
-	@Override
 	public ConfirmationExpression createExp()
 	{
 		return new ConfirmationExpression();
-	}
-
-	@Override
-	protected int getEventType()
-	{
-		return DomEvent.CONFIRMATION;
 	}
 
 	@Override

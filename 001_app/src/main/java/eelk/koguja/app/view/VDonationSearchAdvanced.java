@@ -1,9 +1,6 @@
 package eelk.koguja.app.view;
 
 import eelk.koguja.app.viewer.IdCombo;
-import eelk.koguja.lib.Session;
-import eelk.koguja.lib.dao.MCongregation;
-import eelk.koguja.lib.dao.MGroup;
 import eelk.koguja.lib.search.DonationExpression;
 import eelk.koguja.lib.util.Resources;
 
@@ -60,9 +57,7 @@ public class VDonationSearchAdvanced extends VSearchAdvanced<DonationExpression>
 	@Override
 	protected void initControls()
 	{
-		cmbCongregation.setSource(list(MCongregation::listMyCongregations));
-		cmbCongregation.setId(Session.congregation().getId());
-		cmbGroup.setSource(list(() -> MGroup.listGroups(Session.congregation().getId())));
+		initCongregationAndGroup(cmbCongregation, cmbGroup);
 	}
 
 	/** Standard searches: the donations of this year, of last year. */

@@ -1,10 +1,8 @@
 package eelk.koguja.app.view;
 
 import eelk.koguja.lib.model.DomEventState;
-import eelk.koguja.lib.search.BaptismResult;
-import eelk.koguja.lib.search.ConfirmationResult;
 import eelk.koguja.lib.search.EventResult;
-import eelk.koguja.lib.search.FuneralResult;
+import eelk.koguja.lib.search.PersonEventResult;
 import eelk.koguja.lib.util.Resources;
 import eelk.koguja.lib.util.Util;
 
@@ -17,9 +15,6 @@ public abstract class VEventPersonResult extends VResult
 	{
 		super(parent, style);
 	}
-
-	/** @return DomEvent.BAPTISM, CONFIRMATION or FUNERAL */
-	protected abstract int getEventType();
 
 	@Override
 	protected String[] getColumns()
@@ -50,21 +45,16 @@ public abstract class VEventPersonResult extends VResult
 	{
 		if (o == null)
 			return null;
-		EventResult r = (EventResult) o;
+		PersonEventResult r = (PersonEventResult) o;
 		switch (column)
 		{
 		case 0:
 			return r.docNr;
 		case 1:
-			return DomEventState.nameOf(getEventType(), r.state);
+			return DomEventState.nameOf(getMode().eventType, r.state);
 		case 2:
 			return r.date == null ? null : new java.util.Date(r.date.getTime() + (r.start == null ? 0 : r.start.getTime()));
 		}
-		if (r instanceof BaptismResult b)
-			return column == 3 ? b.lastName : column == 4 ? b.firstName : b.birthDate;
-		if (r instanceof ConfirmationResult c)
-			return column == 3 ? c.lastName : column == 4 ? c.firstName : c.birthDate;
-		FuneralResult f = (FuneralResult) r;
-		return column == 3 ? f.lastName : column == 4 ? f.firstName : f.birthDate;
+		return column == 3 ? r.lastName : column == 4 ? r.firstName : r.birthDate;
 	}
 }

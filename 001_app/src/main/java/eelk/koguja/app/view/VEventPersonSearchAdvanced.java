@@ -1,25 +1,16 @@
 package eelk.koguja.app.view;
 
 import eelk.koguja.app.viewer.IdCombo;
-import eelk.koguja.lib.search.Criterion;
-import eelk.koguja.lib.search.EventExpression;
+import eelk.koguja.lib.search.PersonEventExpression;
 import eelk.koguja.lib.util.Resources;
-
-import java.sql.Date;
 
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Text;
 
 /** Search pane of an event of one person (baptism, confirmation, funeral): the person's criteria as specific pane. */
-public abstract class VEventPersonSearchAdvanced<E extends EventExpression> extends VEventSearchAdvanced<E>
+public abstract class VEventPersonSearchAdvanced<E extends PersonEventExpression> extends VEventSearchAdvanced<E>
 {
-	/** The person criteria of an expression. */
-	protected record PersonCriteria(Criterion<String> lastName, Criterion<String> firstName, Criterion<Date> birthDate,
-			Criterion<Integer> ageFrom, Criterion<Integer> ageTo, Criterion<Integer> sex)
-	{
-	}
-
 	private Text txtLastName;
 	private Text txtFirstName;
 	private Text txtBirthDate;
@@ -30,9 +21,6 @@ public abstract class VEventPersonSearchAdvanced<E extends EventExpression> exte
 	{
 		super(parent, style);
 	}
-
-	/** @return the person criteria of e */
-	protected abstract PersonCriteria person(E e);
 
 	/** The group caption: resource "SimpleClassName.grpPerson". */
 	@Override
@@ -51,25 +39,23 @@ public abstract class VEventPersonSearchAdvanced<E extends EventExpression> exte
 	public void fillExp(E e)
 	{
 		super.fillExp(e);
-		PersonCriteria p = person(e);
-		p.lastName().setValue(toStr(txtLastName));
-		p.firstName().setValue(toStr(txtFirstName));
-		p.birthDate().setValue(toDate(txtBirthDate));
-		p.ageFrom().setValue(toInt(txtAge[0]));
-		p.ageTo().setValue(toInt(txtAge[1]));
-		p.sex().setValue(cmbSex.getId());
+		e.lastName.setValue(toStr(txtLastName));
+		e.firstName.setValue(toStr(txtFirstName));
+		e.birthDate.setValue(toDate(txtBirthDate));
+		e.ageFrom.setValue(toInt(txtAge[0]));
+		e.ageTo.setValue(toInt(txtAge[1]));
+		e.sex.setValue(cmbSex.getId());
 	}
 
 	@Override
 	public void loadExp(E e)
 	{
 		super.loadExp(e);
-		PersonCriteria p = person(e);
-		txtLastName.setText(str(p.lastName().getValue()));
-		txtFirstName.setText(str(p.firstName().getValue()));
-		txtBirthDate.setText(str(p.birthDate().getValue()));
-		txtAge[0].setText(str(p.ageFrom().getValue()));
-		txtAge[1].setText(str(p.ageTo().getValue()));
-		cmbSex.setId(p.sex().getValue());
+		txtLastName.setText(str(e.lastName.getValue()));
+		txtFirstName.setText(str(e.firstName.getValue()));
+		txtBirthDate.setText(str(e.birthDate.getValue()));
+		txtAge[0].setText(str(e.ageFrom.getValue()));
+		txtAge[1].setText(str(e.ageTo.getValue()));
+		cmbSex.setId(e.sex.getValue());
 	}
 }

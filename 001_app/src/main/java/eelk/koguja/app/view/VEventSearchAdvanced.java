@@ -37,8 +37,11 @@ public abstract class VEventSearchAdvanced<E extends EventExpression> extends VS
 		super(parent, style);
 	}
 
-	/** @return DomEvent.BAPTISM, CONFIRMATION, WEDDING or FUNERAL */
-	protected abstract int getEventType();
+	/** @return DomEvent.BAPTISM, CONFIRMATION, WEDDING or FUNERAL: the event type of the mode */
+	protected int getEventType()
+	{
+		return getMode().eventType;
+	}
 
 	/** @return the caption of the common group: resource "SimpleClassName.grpEvent" */
 	protected String getEventTitleName()

@@ -1,6 +1,5 @@
 package eelk.koguja.app.view;
 
-import eelk.koguja.lib.model.DomEvent;
 import eelk.koguja.lib.search.FuneralExpression;
 
 import org.eclipse.swt.SWT;
@@ -19,21 +18,9 @@ public class VFuneralSearchAdvanced extends VEventPersonSearchAdvanced<FuneralEx
 	}
 
 	@Override
-	protected PersonCriteria person(FuneralExpression e)
-	{
-		return new PersonCriteria(e.lastName, e.firstName, e.birthDate, e.ageFrom, e.ageTo, e.sex);
-	}
-
-	@Override
 	public FuneralExpression createExp()
 	{
 		return new FuneralExpression();
-	}
-
-	@Override
-	protected int getEventType()
-	{
-		return DomEvent.FUNERAL;
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package eelk.koguja.app.view;
 
+import eelk.koguja.lib.model.DomEvent;
 import eelk.koguja.lib.search.Result;
 import eelk.koguja.lib.util.Resources;
 
@@ -24,7 +25,16 @@ public class VMain extends Composite
 {
 	public enum SearchMode
 	{
-		PERSON, BAPTISM, CONFIRMATION, WEDDING, FUNERAL, DONATION
+		PERSON(DomEvent.PERSON), BAPTISM(DomEvent.BAPTISM), CONFIRMATION(DomEvent.CONFIRMATION), WEDDING(DomEvent.WEDDING),
+		FUNERAL(DomEvent.FUNERAL), DONATION(DomEvent.DONATION);
+
+		/** The DomEvent type of the mode. */
+		public final int eventType;
+
+		SearchMode(final int eventType)
+		{
+			this.eventType = eventType;
+		}
 	}
 
 	private final CTabFolder tabs;

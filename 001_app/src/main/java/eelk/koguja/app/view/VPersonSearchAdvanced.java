@@ -1,9 +1,6 @@
 package eelk.koguja.app.view;
 
 import eelk.koguja.app.viewer.IdCombo;
-import eelk.koguja.lib.Session;
-import eelk.koguja.lib.dao.MCongregation;
-import eelk.koguja.lib.dao.MGroup;
 import eelk.koguja.lib.search.Criterion;
 import eelk.koguja.lib.search.PersonExpression;
 import eelk.koguja.lib.util.Resources;
@@ -60,9 +57,7 @@ public class VPersonSearchAdvanced extends VSearchAdvanced<PersonExpression>
 	@Override
 	protected void initControls()
 	{
-		cmbCongregation.setSource(list(MCongregation::listMyCongregations));
-		cmbCongregation.setId(Session.congregation().getId());
-		cmbGroup.setSource(list(() -> MGroup.listGroups(Session.congregation().getId())));
+		initCongregationAndGroup(cmbCongregation, cmbGroup);
 	}
 
 	/** Standard searches: birthdays this month, aged 65 or over. */

@@ -4,10 +4,13 @@ import eelk.koguja.app.dlg.DlgMain;
 import eelk.koguja.app.util.util.Operation;
 import eelk.koguja.app.util.util.SwtExceptionHandler;
 import eelk.koguja.app.viewer.IdCombo;
+import eelk.koguja.lib.Session;
 import eelk.koguja.lib.dao.MBaptism;
 import eelk.koguja.lib.dao.MConfirmation;
+import eelk.koguja.lib.dao.MCongregation;
 import eelk.koguja.lib.dao.MDonation;
 import eelk.koguja.lib.dao.MFuneral;
+import eelk.koguja.lib.dao.MGroup;
 import eelk.koguja.lib.dao.MPerson;
 import eelk.koguja.lib.dao.MWedding;
 import eelk.koguja.lib.search.BaptismExpression;
@@ -192,6 +195,14 @@ public abstract class VSearchAdvanced<E> extends Composite
 			SwtExceptionHandler.instance().Ex(ex, logger, Resources.getErrString("Load"));
 			return new ArrayList<>();
 		}
+	}
+
+	/** Offers my congregations in cmbCongregation, the session's one chosen, and the session congregation's groups in cmbGroup. */
+	protected static void initCongregationAndGroup(IdCombo cmbCongregation, IdCombo cmbGroup)
+	{
+		cmbCongregation.setSource(list(MCongregation::listMyCongregations));
+		cmbCongregation.setId(Session.congregation().getId());
+		cmbGroup.setSource(list(() -> MGroup.listGroups(Session.congregation().getId())));
 	}
 
 	/** @return a titled group of 4 columns (label, from, "-", to) for the criteria helpers below */

@@ -1,12 +1,4 @@
 package eelk.koguja.lib.search;
 
-import java.sql.Date;
-
-public class ConfirmationExpression extends EventExpression {
-	public final Criterion<String> lastName = new Criterion<>();
-	public final Criterion<String> firstName = new Criterion<>();
-	public final Criterion<Date> birthDate = new Criterion<>();
-	public final Criterion<Integer> ageFrom = new Criterion<>();
-	public final Criterion<Integer> ageTo = new Criterion<>();
-	public final Criterion<Integer> sex = new Criterion<>();
+public class ConfirmationExpression extends PersonEventExpression {
 }

@@ -1,29 +1,12 @@
 package eelk.koguja.lib.search;
 
-import java.sql.Date;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.List;
 
-public class FuneralResult extends EventResult {
-
-	public String lastName;
-	public String firstName;
-	public Date birthDate;
-
-	public static String getFields() {
-		return EVENT_FIELDS + ", person_lastname, person_firstname, person_birthdate";
-	}
+public class FuneralResult extends PersonEventResult {
 
 	public static List<FuneralResult> fromResultSet(ResultSet rs) throws SQLException {
 		return readAll(rs, FuneralResult::new);
-	}
-
-	@Override
-	protected void read(ResultSet rs) throws SQLException {
-		super.read(rs);
-		lastName = rs.getString("person_lastname");
-		firstName = rs.getString("person_firstname");
-		birthDate = rs.getDate("person_birthdate");
 	}
 }
