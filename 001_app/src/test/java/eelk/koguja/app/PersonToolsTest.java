@@ -5,11 +5,9 @@ import static org.junit.jupiter.api.Assertions.*;
 import eelk.koguja.app.action.ACreateFamily;
 import eelk.koguja.app.action.AEstRelationship;
 import eelk.koguja.app.seq.SeqGroupMembers;
-import eelk.koguja.lib.Session;
 import eelk.koguja.lib.dao.MGroup;
 import eelk.koguja.lib.dao.MPerson;
 import eelk.koguja.lib.dao.MRelationship;
-import eelk.koguja.lib.model.DomCongregation;
 import eelk.koguja.lib.model.DomGroup;
 import eelk.koguja.lib.model.DomGroupMember;
 import eelk.koguja.lib.model.DomPerson;
@@ -21,22 +19,12 @@ import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** Relatives, relationships and group memberships; needs the local database of db/setup.sh start. */
-class PersonToolsTest
+class PersonToolsTest extends LocalDbTest
 {
 	private static final String TAG = "P" + System.currentTimeMillis();
-
-	@BeforeAll
-	static void login() throws Exception
-	{
-		Session.login("koguja", "koguja");
-		DomCongregation cong = new DomCongregation();
-		cong.setId(1);
-		Session.current().setCongregation(cong);
-	}
 
 	private static int person(String firstName) throws Exception
 	{

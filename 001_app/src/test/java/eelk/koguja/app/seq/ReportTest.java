@@ -2,12 +2,11 @@ package eelk.koguja.app.seq;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import eelk.koguja.lib.Session;
+import eelk.koguja.app.LocalDbTest;
 import eelk.koguja.lib.dao.MBaptism;
 import eelk.koguja.lib.dao.MPerson;
 import eelk.koguja.lib.dao.MWedding;
 import eelk.koguja.lib.model.DomBaptism;
-import eelk.koguja.lib.model.DomCongregation;
 import eelk.koguja.lib.model.DomPerson;
 import eelk.koguja.lib.model.DomReportField;
 import eelk.koguja.lib.model.DomWedding;
@@ -25,22 +24,12 @@ import net.sf.jasperreports.engine.JRPrintText;
 import net.sf.jasperreports.engine.JasperPrint;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** Needs the local database of db/setup.sh start and the templates compiled by the build. */
-class ReportTest
+class ReportTest extends LocalDbTest
 {
 	private static final String TAG = Long.toString(System.currentTimeMillis() % 1000000, 36);
-
-	@BeforeAll
-	static void login() throws Exception
-	{
-		Session.login("koguja", "koguja");
-		DomCongregation cong = new DomCongregation();
-		cong.setId(1);
-		Session.current().setCongregation(cong);
-	}
 
 	private static int person(String lastName, String email) throws Exception
 	{
