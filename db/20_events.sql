@@ -506,8 +506,8 @@ create view v_report_weddinglist as
 		g.confirmation_congregation as groom_confirmation_congregation,
 		b.previous_congregation as bride_previous_congregation, g.previous_congregation as groom_previous_congregation,
 		n.name as congregation_after_wed,
-		(array['single', 'married', 'divorced', 'widow', 'common-law'])[w.bride_marital_status + 1] as bride_prewed_maritalstatus,
-		(array['single', 'married', 'divorced', 'widow', 'common-law'])[w.groom_marital_status + 1] as groom_prewed_maritalstatus,
+		(array['single', 'married', 'divorced', 'widowed', 'common-law'])[w.bride_marital_status + 1] as bride_prewed_maritalstatus,
+		(array['single', 'married', 'divorced', 'widowed', 'common-law'])[w.groom_marital_status + 1] as groom_prewed_maritalstatus,
 		w.marriage_reg_date, w.marriage_reg_place, w.marriage_cert_no, w.event_date as marriage_date,
 		coalesce(l.name, w.congregation_name) as marriage_place, o.firstname as officiant_firstname,
 		o.lastname as officiant_lastname, w.comment
