@@ -1,6 +1,7 @@
 package eelk.koguja.app.dlg;
 
 import eelk.koguja.lib.Session;
+import eelk.koguja.lib.dao.MDonation;
 import eelk.koguja.lib.dao.MDonationType;
 import eelk.koguja.lib.dao.MDonationUse;
 import eelk.koguja.lib.dao.MGroup;
@@ -44,6 +45,7 @@ public class DlgDonation extends DlgRecord<DomDonation>
 		{
 			o.setCongregationId(Session.congregation().getId());
 			o.setDonationFrom(DomDonation.P_DONATOR_PERSON);
+			o.setDocNr(MDonation.getNextDocNr(o.getCongregationId()));
 		}
 		groups = MGroup.listGroups(o.getCongregationId());
 		types = MDonationType.listDonationTypes(false);

@@ -1,8 +1,12 @@
 package eelk.koguja.app.dlg;
 
 import eelk.koguja.lib.Session;
+import eelk.koguja.lib.dao.MBaptism;
+import eelk.koguja.lib.dao.MConfirmation;
 import eelk.koguja.lib.dao.MCongregation;
 import eelk.koguja.lib.dao.MEventLocation;
+import eelk.koguja.lib.dao.MFuneral;
+import eelk.koguja.lib.dao.MWedding;
 import eelk.koguja.lib.model.DomCongregation;
 import eelk.koguja.lib.model.DomEvent;
 import eelk.koguja.lib.model.DomEventLocation;
@@ -12,6 +16,7 @@ import eelk.koguja.lib.model.ObjectNotFound;
 import java.sql.SQLException;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Shell;
@@ -42,9 +47,22 @@ public abstract class DlgEvent<T extends DomEvent> extends DlgRecord<T>
 		{
 			o.setCongregationId(Session.congregation().getId());
 			o.setState(DomEvent.REGISTERED);
+			o.setDocNr(nextDocNr(o.getCongregationId()));
 		}
 		congregations = MCongregation.listCongregations();
 		locations = MEventLocation.listEventLocations(o.getCongregationId());
+	}
+
+	/** The document number that the DAO gives a new event of the congregation. */
+	private String nextDocNr(final Integer congregationId) throws SQLException
+	{
+		return switch (type)
+		{
+			case DomEvent.BAPTISM -> MBaptism.getNextDocNr(congregationId);
+			case DomEvent.CONFIRMATION -> MConfirmation.getNextDocNr(congregationId);
+			case DomEvent.WEDDING -> MWedding.getNextDocNr(congregationId);
+			default -> MFuneral.getNextDocNr(congregationId);
+		};
 	}
 
 	protected abstract void createEventFields(Composite c);
@@ -56,7 +74,21 @@ public abstract class DlgEvent<T extends DomEvent> extends DlgRecord<T>
 	{
 		final T o = object;
 		cbCong = lookup(c, "Edit.Congregation", o.getCongregationId(), congregations); //$NON-NLS-1$
-		text(c, "Edit.DocNr", o.getDocNr()).setEditable(false); //$NON-NLS-1$
+		final Text txtDocNr = text(c, "Edit.DocNr", o.getDocNr()); //$NON-NLS-1$
+		txtDocNr.setEditable(false);
+		if (isNew())
+		{
+			cbCong.addListener(SWT.Selection, e -> {
+				try
+				{
+					txtDocNr.setText(nextDocNr(id(cbCong)));
+				}
+				catch (final SQLException ex)
+				{
+					txtDocNr.setText(""); //$NON-NLS-1$
+				}
+			});
+		}
 		cbState = lookup(c, "Edit.State", o.getState(), DomEventState.listAll(type)); //$NON-NLS-1$
 		txtAppDate = date(c, "Edit.ApplicationDate", o.getApplicationDate()); //$NON-NLS-1$
 		txtDate = date(c, "Edit.EventDate", o.getEventDate()); //$NON-NLS-1$

@@ -104,7 +104,12 @@ public class DlgPerson extends DlgRecord<DomPerson>
 		o.setFirstName(req(txtFirst));
 		o.setMaidenName(str(txtMaiden));
 		o.setSex(id(cbSex));
-		o.setCode(checkCode(str(txtCode)));
+		final String code = checkCode(str(txtCode));
+		if (code != null && !code.equals(o.getCode()) && codeExists(code))
+		{
+			throw new Refused("Edit.CodeExists", code); //$NON-NLS-1$
+		}
+		o.setCode(code);
 		o.setBirthDate(date(txtBirth));
 		o.setBirthPlace(str(txtBirthPlace));
 		o.setDeathDate(date(txtDeath));
@@ -122,6 +127,18 @@ public class DlgPerson extends DlgRecord<DomPerson>
 	}
 
 	/** The personal code must be empty or a correct one. */
+	private static boolean codeExists(final String code)
+	{
+		try
+		{
+			return MPerson.instance().personCodeExists(code);
+		}
+		catch (final SQLException e)
+		{
+			throw new IllegalStateException(e);
+		}
+	}
+
 	public static String checkCode(final String code) throws Refused
 	{
 		if (code != null && !PersonCode.isCorrect(code))

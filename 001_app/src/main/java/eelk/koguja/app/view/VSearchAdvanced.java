@@ -158,7 +158,11 @@ public abstract class VSearchAdvanced<E> extends Composite
 			}
 		});
 		if (!found.isEmpty())
-			DlgMain.instance().getVMain().getResultComposite().getResult(getMode()).setResults(found.get(0));
+		{
+			VResult result = DlgMain.instance().getVMain().getResultComposite().getResult(getMode());
+			result.setTitle(null);
+			result.setResults(found.get(0));
+		}
 	}
 
 	/** The DAO search of the mode. */
