@@ -147,6 +147,13 @@ class EventDaoTest extends DaoTestBase {
 			d.setCongregationId(cong);
 			d.setDonationFrom(DomDonation.P_DONATOR_ANON);
 			return MDonation.instance().create(d);
+		}), Arguments.of("person", MPerson.instance(), (Fn<Integer, Integer>) cong -> {
+			Session.current().setCongregation(MCongregation.instance().get(cong));
+			try {
+				return newPerson("Kontroll" + U).getId();
+			} finally {
+				Session.current().setCongregation(MCongregation.instance().get(1));
+			}
 		})));
 	}
 

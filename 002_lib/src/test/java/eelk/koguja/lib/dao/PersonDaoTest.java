@@ -3,12 +3,17 @@ package eelk.koguja.lib.dao;
 import static org.junit.jupiter.api.Assertions.*;
 
 import eelk.koguja.lib.Session;
+import eelk.koguja.lib.model.DomAttribute;
 import eelk.koguja.lib.model.DomCongregation;
 import eelk.koguja.lib.model.DomPerson;
+import eelk.koguja.lib.model.DomPersonAddress;
 import eelk.koguja.lib.model.DomPersonHistory;
 import eelk.koguja.lib.model.ObjectNotFound;
 import eelk.koguja.lib.search.PersonExpression;
 
+import java.sql.Connection;
+import java.sql.Date;
+import java.sql.ResultSet;
 import java.util.List;
 import java.util.Set;
 
@@ -48,5 +53,34 @@ class PersonDaoTest extends DaoTestBase {
 			assertEquals(own, dao.get(own).getId());
 			assertThrows(ObjectNotFound.class, () -> dao.get(other));
 		});
+	}
+
+	@Test
+	void addressAndAttributesAreSetAndReadBack() throws Exception {
+		int id = newPerson("Elanik" + U).getId(), addressId;
+		try (Connection cn = Session.sconnection();
+				ResultSet rs = cn.createStatement().executeQuery( // the program has no address DAO
+						"insert into addresses (city, street) values ('Tallinn', 'Tänav " + U + "') returning id")) {
+			rs.next();
+			addressId = rs.getInt(1);
+			cn.commit();
+		}
+		DomPersonAddress pa = new DomPersonAddress(id);
+		pa.setAddressId(addressId);
+		pa.setValidFrom(Date.valueOf("2020-01-01"));
+		int paId = MPersonAddress.instance().create(pa);
+		assertEquals("Tänav " + U, dao.getPersonsActiveAddress(id).getStreet());
+		assertEquals(List.of(addressId), MPerson.getPersonAddresses(id).stream().map(DomPersonAddress::getAddressId).toList());
+		MPersonAddress.instance().delete(paId);
+		assertNull(dao.getPersonsActiveAddress(id));
+
+		DomAttribute volunteer = new DomAttribute(), visit = new DomAttribute();
+		volunteer.setId(1);
+		visit.setId(2);
+		MPerson.setAttributes(id, List.of(volunteer, visit));
+		assertEquals(Set.of("Vabatahtlik", "Kodukülastus"),
+				Set.copyOf(MPerson.getAttributes(id).stream().map(DomAttribute::getName).toList()));
+		MPerson.setAttributes(id, List.of(visit));
+		assertEquals(List.of("Kodukülastus"), MPerson.getAttributes(id).stream().map(DomAttribute::getName).toList());
 	}
 }
