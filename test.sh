@@ -22,7 +22,7 @@ cleanup() {
 trap cleanup EXIT
 
 pg_isready -q -h 127.0.0.1 -p 54321 2>/dev/null || DB_STARTED=1
-db/setup.sh start && db/setup.sh reload || exit 1
+db/setup.sh reload || exit 1
 
 if [ -z "${DISPLAY:-}" ]; then
 	Xvfb :99 -nolisten tcp >/dev/null 2>&1 &

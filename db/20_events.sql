@@ -292,14 +292,6 @@ create view v_my_confirmations_history as select * from confirmations_history wh
 create view v_my_weddings_history as select * from weddings_history where has_cong_access(coalesce(congregation_id, reg_congregation_id), 0);
 create view v_my_funerals_history as select * from funerals_history where has_cong_access(coalesce(congregation_id, reg_congregation_id), 0);
 
--- the person's events (type codes: 0 baptism, 1 confirmation, 2 funeral, 3 wedding, 4 donation; donations added in 25_donations.sql)
-create view v_all_events as
-	select id, state, 0 as type, event_date, event_date_fuzzy_end, person_id from v_my_baptisms
-	union all select id, state, 1, event_date, event_date_fuzzy_end, person_id from v_my_confirmations
-	union all select id, state, 2, event_date, event_date_fuzzy_end, person_id from v_my_funerals
-	union all select id, state, 3, event_date, event_date_fuzzy_end, bride_id from v_my_weddings
-	union all select id, state, 3, event_date, event_date_fuzzy_end, groom_id from v_my_weddings;
-
 -- participants (one table for all event types; event ids are unique over the types)
 create function set_participant(p_id int, p_event_id int, p_person_id int, p_role_id int, p_delete boolean)
 	returns int language plpgsql as $$
@@ -462,24 +454,15 @@ create function f_search_wedding(p_doc_nr_from text, p_doc_nr_to text, p_congreg
 		and (p_groom_birthdate is null or e.groom_birthdate = p_groom_birthdate)
 	order by e.event_date desc, e.doc_nr $$;
 
--- access checks (permission codes: 0 read, 1 write, 2 admin, 3 delete); p_raise: raise an error instead of returning false
-create function check_access(p_congregation_id int, p_permission int, p_raise boolean) returns boolean language plpgsql stable as $$
-begin
-	if has_cong_access(p_congregation_id, p_permission) then
-		return true;
-	elsif p_raise then
-		raise exception 'No access % to congregation %', p_permission, p_congregation_id;
-	end if;
-	return false;
-end $$;
+-- access checks (permission codes: 0 read, 1 write, 2 admin, 3 delete): check_user_cong of the event's congregation
 create function check_user_baptism(p_permission int, p_baptism_id int, p_raise boolean) returns boolean language sql stable as
-$$ select check_access(event_cong(p_baptism_id), p_permission, p_raise) $$;
+$$ select check_user_cong(p_permission, event_cong(p_baptism_id), p_raise) $$;
 create function check_user_confirmation(p_permission int, p_confirmation_id int, p_raise boolean) returns boolean language sql stable as
-$$ select check_access(event_cong(p_confirmation_id), p_permission, p_raise) $$;
+$$ select check_user_cong(p_permission, event_cong(p_confirmation_id), p_raise) $$;
 create function check_user_wedding(p_permission int, p_wedding_id int, p_raise boolean) returns boolean language sql stable as
-$$ select check_access(event_cong(p_wedding_id), p_permission, p_raise) $$;
+$$ select check_user_cong(p_permission, event_cong(p_wedding_id), p_raise) $$;
 create function check_user_funeral(p_permission int, p_funeral_id int, p_raise boolean) returns boolean language sql stable as
-$$ select check_access(event_cong(p_funeral_id), p_permission, p_raise) $$;
+$$ select check_user_cong(p_permission, event_cong(p_funeral_id), p_raise) $$;
 
 -- wedding list report: the wedding (id) with data of the bride and the groom
 create function wedding_person_info(p_person_id int, p_date date) returns table (fathersname text, religion text,

@@ -61,8 +61,8 @@ create view v_my_donations_history as
 create view v_donations_and_types as
 	select d.*, t.name as type_name from v_my_donations d left join donation_types t on t.id = d.type_id;
 
--- v_all_events of 20_events.sql with the person's donations
-create or replace view v_all_events as
+-- the person's events and donations (type codes: 0 baptism, 1 confirmation, 2 funeral, 3 wedding, 4 donation)
+create view v_all_events as
 	select id, state, 0 as type, event_date, event_date_fuzzy_end, person_id from v_my_baptisms
 	union all select id, state, 1, event_date, event_date_fuzzy_end, person_id from v_my_confirmations
 	union all select id, state, 2, event_date, event_date_fuzzy_end, person_id from v_my_funerals
@@ -112,7 +112,7 @@ create function f_search_donation_history(p_donation_from int, p_lastname text, 
 	order by h.modified_on desc $$;
 
 create function check_user_donation(p_permission int, p_donation_id int, p_raise boolean) returns boolean language sql stable as
-$$ select check_access((select congregation_id from donations where id = p_donation_id), p_permission, p_raise) $$;
+$$ select check_user_cong(p_permission, (select congregation_id from donations where id = p_donation_id), p_raise) $$;
 
 -- lookups: types are shared by all congregations (superuser), intended uses and bank accounts belong to a congregation
 create function check_superuser() returns void language plpgsql stable as $$

@@ -81,10 +81,6 @@ public class Session {
 		this.congregation = congregation == null ? new DomCongregation() : congregation;
 	}
 
-	public String getUserName() {
-		return userName;
-	}
-
 	/** A new connection of the current user, auto-commit off; the caller commits and closes it. */
 	public static Connection sconnection() throws SQLException {
 		if (current == null) throw new SQLException("Not logged in");

@@ -126,7 +126,6 @@ public class DlgPerson extends DlgRecord<DomPerson>
 		newCong = id(cbCong);
 	}
 
-	/** The personal code must be empty or a correct one. */
 	private static boolean codeExists(final String code)
 	{
 		try
@@ -139,6 +138,7 @@ public class DlgPerson extends DlgRecord<DomPerson>
 		}
 	}
 
+	/** The personal code must be empty or a correct one. */
 	public static String checkCode(final String code) throws Refused
 	{
 		if (code != null && !PersonCode.isCorrect(code))

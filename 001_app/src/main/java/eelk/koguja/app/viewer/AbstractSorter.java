@@ -1,5 +1,7 @@
 package eelk.koguja.app.viewer;
 
+import eelk.koguja.lib.util.Util;
+
 import java.text.Collator;
 
 import org.eclipse.jface.viewers.Viewer;
@@ -23,11 +25,6 @@ public abstract class AbstractSorter extends ViewerComparator
 		this.column = column;
 	}
 
-	public int getColumn()
-	{
-		return column;
-	}
-
 	public boolean isAscending()
 	{
 		return ascending;
@@ -40,13 +37,7 @@ public abstract class AbstractSorter extends ViewerComparator
 		if (column < 0)
 			return 0;
 		Comparable a = getSortValue(e1, column), b = getSortValue(e2, column);
-		int res;
-		if (a == null || b == null)
-			res = a == b ? 0 : a == null ? -1 : 1;
-		else if (a instanceof String && b instanceof String)
-			res = collator.compare(a, b);
-		else
-			res = a.compareTo(b);
+		int res = a instanceof String && b instanceof String ? collator.compare(a, b) : Util.compare(a, b);
 		return ascending ? res : -res;
 	}
 }

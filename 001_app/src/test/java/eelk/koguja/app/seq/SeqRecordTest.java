@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import eelk.koguja.app.LocalDbTest;
 import eelk.koguja.app.dlg.DlgPerson;
 import eelk.koguja.app.dlg.DlgRecord.Refused;
 import eelk.koguja.lib.Session;
@@ -37,11 +38,10 @@ import java.util.function.BiConsumer;
 import java.util.function.Function;
 
 import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** What the new, modify and delete sequences run on OK, against the local database. */
-class SeqRecordTest
+class SeqRecordTest extends LocalDbTest
 {
 	private static final String CHANGE = "test change"; //$NON-NLS-1$
 	private static final List<Integer> persons = new ArrayList<>();
@@ -49,13 +49,6 @@ class SeqRecordTest
 	interface History<T>
 	{
 		List<? extends T> of(int id) throws Exception;
-	}
-
-	@BeforeAll
-	static void login() throws Exception
-	{
-		Session.login("koguja", "koguja"); //$NON-NLS-1$ //$NON-NLS-2$
-		Session.current().setCongregation(MCongregation.instance().get(1));
 	}
 
 	@AfterAll

@@ -3,7 +3,7 @@ package eelk.koguja.app.dao.dao;
 import eelk.koguja.lib.dao.MPerson;
 
 /**
- * Person data-access object of the program.
+ * The person data-access object as the program's views use it (VWeddingPreview).
  */
 public class MPersonSwt extends MPerson
 {
