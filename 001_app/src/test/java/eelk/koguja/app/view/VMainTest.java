@@ -226,6 +226,13 @@ class VMainTest
 		assertEquals(yellow, date.getBackground());
 		assertEquals(TAG + "a", brideLastName.getText());
 		assertNotEquals(yellow, brideLastName.getBackground());
+
+		final Text docNr = text(preview, "VEventPreview.lblDocNr");
+		history.select(0);
+		select(history);
+		assertEquals(w.getDocNr(), docNr.getText());
+		assertNotEquals(yellow, docNr.getBackground());
+		assertNotEquals(yellow, date.getBackground());
 	}
 
 	@Test

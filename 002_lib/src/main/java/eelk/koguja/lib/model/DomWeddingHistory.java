@@ -28,6 +28,7 @@ public class DomWeddingHistory extends DomWedding {
         setDonationId(wedding.getDonationId());
         setScripturalPassage(wedding.getScripturalPassage());
         setLegitimation(wedding.getLegitimation());
+        setDocNr(wedding.getDocNr());
         setOffciantId(wedding.getOffciantId());
         setLocationId(wedding.getLocationId());
         setComment(wedding.getComment());
