@@ -29,7 +29,7 @@ public class DlgDonation extends DlgRecord<DomDonation>
 	private List<DomDonationUse> uses;
 	private PersonField person;
 	private Combo cbFrom, cbGroup, cbType, cbUse, cbMethod;
-	private Text txtDate, txtObject, txtAmount, txtComment;
+	private Text txtDate, txtObject, txtAmount, txtBook, txtPage, txtComment;
 	private Button btnApprox, btnTax;
 
 	public DlgDonation(final Shell shell)
@@ -69,6 +69,8 @@ public class DlgDonation extends DlgRecord<DomDonation>
 		cbUse = lookup(c, "Edit.IntendedUse", o.getIntendedUseId(), uses); //$NON-NLS-1$
 		cbMethod = choice(c, "Edit.PaymentMethod", o.getPaymentMethod(), "Edit.PaymentMethod.Bank", "Edit.PaymentMethod.Cash"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		btnTax = check(c, "Edit.TaxReturned", o.getIsTaxReturned()); //$NON-NLS-1$
+		txtBook = text(c, "Edit.Book", o.getBook()); //$NON-NLS-1$
+		txtPage = text(c, "Edit.Page", o.getPage()); //$NON-NLS-1$
 		txtComment = text(c, "Edit.Comment", o.getComment(), 3); //$NON-NLS-1$
 	}
 
@@ -100,6 +102,8 @@ public class DlgDonation extends DlgRecord<DomDonation>
 		o.setIntendedUseId(id(cbUse));
 		o.setPaymentMethod(id(cbMethod));
 		o.setIsTaxReturned(btnTax.getSelection());
+		o.setBook(str(txtBook));
+		o.setPage(str(txtPage));
 		o.setComment(str(txtComment));
 		o.setModifiedComment(modComment());
 	}

@@ -33,8 +33,8 @@ public class DlgPerson extends DlgRecord<DomPerson>
 	/** congregation (membership) and citizenship as loaded and as chosen; they are not fields of the person */
 	private Integer cong, citizenship, newCong, newCitizenship;
 	private DomAddress address;
-	private Text txtLast, txtFirst, txtMaiden, txtCode, txtBirth, txtDeath, txtBirthPlace, txtProfession, txtEmail, txtPhone, txtLink,
-		txtComment;
+	private Text txtLast, txtFirst, txtMaiden, txtCode, txtMembercard, txtBirth, txtBirthFuzzy, txtDeath, txtDeathFuzzy, txtBirthPlace,
+		txtProfession, txtEmail, txtPhone, txtLink, txtBook, txtPage, txtComment;
 	private Combo cbSex, cbMarital, cbNationality, cbReligion, cbCitizenship, cbCong;
 
 	public DlgPerson(final Shell shell)
@@ -81,9 +81,12 @@ public class DlgPerson extends DlgRecord<DomPerson>
 		txtMaiden = text(c, "Edit.MaidenName", o.getMaidenName()); //$NON-NLS-1$
 		cbSex = choice(c, "Edit.Sex", o.getSex(), "Edit.Sex.Male", "Edit.Sex.Female"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		txtCode = text(c, "Edit.Code", o.getCode()); //$NON-NLS-1$
+		txtMembercard = text(c, "Edit.Membercard", o.getMembercard()); //$NON-NLS-1$
 		txtBirth = date(c, "Edit.BirthDate", o.getBirthDate()); //$NON-NLS-1$
-		txtBirthPlace = text(c, "Edit.BirthPlace", o.getBirthPlace()); //$NON-NLS-1$
+		txtBirthFuzzy = date(c, "Edit.BirthDateFuzzyEnd", o.getBirthDateFuzzyEnd()); //$NON-NLS-1$
 		txtDeath = date(c, "Edit.DeathDate", o.getDeathDate()); //$NON-NLS-1$
+		txtDeathFuzzy = date(c, "Edit.DeathDateFuzzyEnd", o.getDeathDateFuzzyEnd()); //$NON-NLS-1$
+		txtBirthPlace = text(c, "Edit.BirthPlace", o.getBirthPlace()); //$NON-NLS-1$
 		txtProfession = text(c, "Edit.Profession", o.getProfession()); //$NON-NLS-1$
 		cbMarital = choice(c, "Edit.MaritalStatus", o.getMaritalStatus(), MARITAL); //$NON-NLS-1$
 		txtEmail = text(c, "Edit.Email", o.getEmail()); //$NON-NLS-1$
@@ -93,6 +96,8 @@ public class DlgPerson extends DlgRecord<DomPerson>
 		cbReligion = lookup(c, "Edit.Religion", o.getReligionId(), religions); //$NON-NLS-1$
 		cbCitizenship = lookup(c, "Edit.Citizenship", citizenship, citizenships); //$NON-NLS-1$
 		cbCong = lookup(c, "Edit.Congregation", cong, congregations); //$NON-NLS-1$
+		txtBook = text(c, "Edit.Book", o.getBook()); //$NON-NLS-1$
+		txtPage = text(c, "Edit.Page", o.getPage()); //$NON-NLS-1$
 		text(c, "Edit.Address", address, 3).setEditable(false); //$NON-NLS-1$
 		txtComment = text(c, "Edit.Comment", o.getComment(), 3); //$NON-NLS-1$
 	}
@@ -110,9 +115,12 @@ public class DlgPerson extends DlgRecord<DomPerson>
 			throw new Refused("Edit.CodeExists", code); //$NON-NLS-1$
 		}
 		o.setCode(code);
+		o.setMembercard(str(txtMembercard));
 		o.setBirthDate(date(txtBirth));
+		o.setBirthDateFuzzyEnd(date(txtBirthFuzzy));
 		o.setBirthPlace(str(txtBirthPlace));
 		o.setDeathDate(date(txtDeath));
+		o.setDeathDateFuzzyEnd(date(txtDeathFuzzy));
 		o.setProfession(str(txtProfession));
 		o.setMaritalStatus(id(cbMarital));
 		o.setEmail(str(txtEmail));
@@ -120,6 +128,8 @@ public class DlgPerson extends DlgRecord<DomPerson>
 		o.setLink(str(txtLink));
 		o.setNationalityId(id(cbNationality));
 		o.setReligionId(id(cbReligion));
+		o.setBook(str(txtBook));
+		o.setPage(str(txtPage));
 		o.setComment(str(txtComment));
 		o.setModifiedComment(modComment());
 		newCitizenship = id(cbCitizenship);

@@ -6,7 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import eelk.koguja.app.LocalDbTest;
+import eelk.koguja.app.dlg.DlgDonation;
 import eelk.koguja.app.dlg.DlgPerson;
+import eelk.koguja.app.dlg.DlgRecord;
 import eelk.koguja.app.dlg.DlgRecord.Refused;
 import eelk.koguja.lib.Session;
 import eelk.koguja.lib.dao.MBaptism;
@@ -28,15 +30,30 @@ import eelk.koguja.lib.model.DomUser;
 import eelk.koguja.lib.model.DomUserCongregation;
 import eelk.koguja.lib.model.DomWedding;
 import eelk.koguja.lib.model.ObjectNotFound;
+import eelk.koguja.lib.util.Resources;
+import eelk.koguja.lib.util.Util;
 
 import java.math.BigDecimal;
 import java.sql.Date;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BiConsumer;
 import java.util.function.Function;
+import java.util.stream.IntStream;
+import java.util.stream.Stream;
 
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.window.Window;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
@@ -49,6 +66,11 @@ class SeqRecordTest extends LocalDbTest
 	interface History<T>
 	{
 		List<? extends T> of(int id) throws Exception;
+	}
+
+	interface Change<T>
+	{
+		void set(T o, String comment) throws Exception;
 	}
 
 	@AfterAll
@@ -70,6 +92,35 @@ class SeqRecordTest extends LocalDbTest
 		return p;
 	}
 
+	private static Stream<Control> controls(final Control c)
+	{
+		return Stream.concat(Stream.of(c), c instanceof Composite comp ? Stream.of(comp.getChildren()).flatMap(SeqRecordTest::controls)
+			: Stream.empty());
+	}
+
+	/** Opens the record's dialog, types each value into the input beside the label of its key and presses OK. */
+	private static <T extends BusinessObject> void typeIn(final DlgRecord<T> dlg, final T o, final String... keysAndValues)
+		throws Exception
+	{
+		final Display display = Display.getDefault();
+		dlg.load(o);
+		dlg.setBlockOnOpen(false);
+		dlg.open();
+		final List<Control> all = controls(dlg.getShell()).toList();
+		for (int i = 0; i < keysAndValues.length; i += 2)
+		{
+			final String label = Resources.getString(keysAndValues[i]);
+			final int at = IntStream.range(0, all.size()).filter(j -> all.get(j) instanceof Label l && l.getText().equals(label)).findFirst()
+				.getAsInt();
+			((Text) all.get(at + 1)).setText(keysAndValues[i + 1]);
+		}
+		display.timerExec(1000, () -> Stream.of(display.getShells()).filter(sh -> sh.getData() instanceof MessageDialog)
+			.forEach(Shell::close)); // a refused value's warning would block
+		all.stream().filter(c -> c instanceof Button b && b.getText().equals(IDialogConstants.OK_LABEL)).findFirst().get()
+			.notifyListeners(SWT.Selection, new Event());
+		assertEquals(Window.OK, dlg.getReturnCode());
+	}
+
 	private static <T extends DomEvent> T event(final T e)
 	{
 		e.setCongregationId(1);
@@ -80,12 +131,12 @@ class SeqRecordTest extends LocalDbTest
 
 	/** Creates the record, modifies it with a comment that its history shows, deletes it. */
 	private static <T extends BusinessObject> void cycle(final SeqModify<T> seq, final SeqDelete<T> del, final T o,
-		final BiConsumer<T, String> setComment, final Function<T, String> comment, final History<T> history) throws Exception
+		final Change<T> setComment, final Function<T, String> comment, final History<T> history) throws Exception
 	{
 		seq.save(o);
 		assertTrue(o.getId() > 0);
 		final T loaded = seq.dao.get(o.getId());
-		setComment.accept(loaded, CHANGE);
+		setComment.set(loaded, CHANGE);
 		seq.save(loaded);
 		assertEquals(CHANGE, comment.apply(seq.dao.get(o.getId())));
 		assertFalse(history.of(o.getId()).isEmpty());
@@ -100,8 +151,15 @@ class SeqRecordTest extends LocalDbTest
 		p.setFirstName("Mari"); //$NON-NLS-1$
 		p.setLastName("Maasikas"); //$NON-NLS-1$
 		p.setCode("49002124277"); //$NON-NLS-1$
-		cycle(new SeqNewPerson(null), new SeqDeletePerson(null), p, DomPerson::setModifiedComment, DomPerson::getModifiedComment,
-			MPerson::getPersonHistory);
+		final String birthEnd = Util.dateToStr(Date.valueOf("1990-12-31")), deathEnd = Util.dateToStr(Date.valueOf("2060-01-31")); //$NON-NLS-1$ //$NON-NLS-2$
+		typeIn(new DlgPerson(null), p, "Edit.Membercard", "K-17", "Edit.BirthDateFuzzyEnd", birthEnd, "Edit.DeathDateFuzzyEnd", deathEnd, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+			"Edit.Book", "B3", "Edit.Page", "12"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		cycle(new SeqNewPerson(null), new SeqDeletePerson(null), p, (o, c) -> typeIn(new DlgPerson(null), o, "Edit.ModifiedComment", c), //$NON-NLS-1$
+			o -> {
+				assertEquals(List.of("K-17", birthEnd, deathEnd, "B3", "12"), List.of(o.getMembercard(), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+					Util.dateToStr(o.getBirthDateFuzzyEnd()), Util.dateToStr(o.getDeathDateFuzzyEnd()), o.getBook(), o.getPage()));
+				return o.getModifiedComment();
+			}, MPerson::getPersonHistory);
 	}
 
 	@Test
@@ -150,8 +208,12 @@ class SeqRecordTest extends LocalDbTest
 		d.setPersonId(person("Donor").getId()); //$NON-NLS-1$
 		d.setDonationDate(Date.valueOf("2024-05-04")); //$NON-NLS-1$
 		d.setAmount(new BigDecimal("12.50")); //$NON-NLS-1$
-		cycle(new SeqNewDonation(null), new SeqDeleteDonation(null), d, DomDonation::setModifiedComment, DomDonation::getModifiedComment,
-			MDonation::getDonationHistory);
+		typeIn(new DlgDonation(null), d, "Edit.Book", "D7", "Edit.Page", "21"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		cycle(new SeqNewDonation(null), new SeqDeleteDonation(null), d, (o, c) -> typeIn(new DlgDonation(null), o, "Edit.ModifiedComment", c), //$NON-NLS-1$
+			o -> {
+				assertEquals(List.of("D7", "21"), List.of(o.getBook(), o.getPage())); //$NON-NLS-1$ //$NON-NLS-2$
+				return o.getModifiedComment();
+			}, MDonation::getDonationHistory);
 		assertTrue(d.getDocNr() != null);
 	}
 
