@@ -1,5 +1,7 @@
 package eelk.koguja.app.seq;
 
+import static eelk.koguja.app.Widgets.find;
+import static eelk.koguja.app.Widgets.text;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -30,7 +32,6 @@ import eelk.koguja.lib.model.DomUser;
 import eelk.koguja.lib.model.DomUserCongregation;
 import eelk.koguja.lib.model.DomWedding;
 import eelk.koguja.lib.model.ObjectNotFound;
-import eelk.koguja.lib.util.Resources;
 import eelk.koguja.lib.util.Util;
 
 import java.math.BigDecimal;
@@ -39,7 +40,6 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Function;
-import java.util.stream.IntStream;
 import java.util.stream.Stream;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
@@ -47,13 +47,9 @@ import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
@@ -92,12 +88,6 @@ class SeqRecordTest extends LocalDbTest
 		return p;
 	}
 
-	private static Stream<Control> controls(final Control c)
-	{
-		return Stream.concat(Stream.of(c), c instanceof Composite comp ? Stream.of(comp.getChildren()).flatMap(SeqRecordTest::controls)
-			: Stream.empty());
-	}
-
 	/** Opens the record's dialog, types each value into the input beside the label of its key and presses OK. */
 	private static <T extends BusinessObject> void typeIn(final DlgRecord<T> dlg, final T o, final String... keysAndValues)
 		throws Exception
@@ -106,18 +96,14 @@ class SeqRecordTest extends LocalDbTest
 		dlg.load(o);
 		dlg.setBlockOnOpen(false);
 		dlg.open();
-		final List<Control> all = controls(dlg.getShell()).toList();
+		final Shell shell = dlg.getShell();
 		for (int i = 0; i < keysAndValues.length; i += 2)
 		{
-			final String label = Resources.getString(keysAndValues[i]);
-			final int at = IntStream.range(0, all.size()).filter(j -> all.get(j) instanceof Label l && l.getText().equals(label)).findFirst()
-				.getAsInt();
-			((Text) all.get(at + 1)).setText(keysAndValues[i + 1]);
+			text(shell, keysAndValues[i]).setText(keysAndValues[i + 1]);
 		}
 		display.timerExec(1000, () -> Stream.of(display.getShells()).filter(sh -> sh.getData() instanceof MessageDialog)
 			.forEach(Shell::close)); // a refused value's warning would block
-		all.stream().filter(c -> c instanceof Button b && b.getText().equals(IDialogConstants.OK_LABEL)).findFirst().get()
-			.notifyListeners(SWT.Selection, new Event());
+		find(shell, Button.class, b -> b.getText().equals(IDialogConstants.OK_LABEL)).notifyListeners(SWT.Selection, new Event());
 		assertEquals(Window.OK, dlg.getReturnCode());
 	}
 

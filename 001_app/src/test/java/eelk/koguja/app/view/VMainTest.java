@@ -1,5 +1,7 @@
 package eelk.koguja.app.view;
 
+import static eelk.koguja.app.Widgets.find;
+import static eelk.koguja.app.Widgets.text;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -20,18 +22,14 @@ import java.sql.Date;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Predicate;
 
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
@@ -135,29 +133,6 @@ class VMainTest
 		{
 			// run what is queued
 		}
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T> T find(final Control c, final Class<T> type, final Predicate<T> p)
-	{
-		if (type.isInstance(c) && p.test((T) c))
-			return (T) c;
-		if (c instanceof Composite comp)
-			for (final Control child : comp.getChildren())
-			{
-				final T t = find(child, type, p);
-				if (t != null)
-					return t;
-			}
-		return null;
-	}
-
-	/** @return the first text field beside the label with the resource key */
-	private static Text text(final Composite root, final String key)
-	{
-		final Label l = find(root, Label.class, x -> x.getText().equals(Resources.getString(key)));
-		final List<Control> siblings = Arrays.asList(l.getParent().getChildren());
-		return (Text) siblings.get(siblings.indexOf(l) + 1);
 	}
 
 	private static void select(final Widget c)
