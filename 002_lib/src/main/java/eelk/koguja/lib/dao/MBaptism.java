@@ -178,6 +178,7 @@ public class MBaptism implements IDao<DomBaptism, BaptismExpression, BaptismResu
 			} catch (SQLException e) {
 				connection.rollback();
 				e.printStackTrace();
+				throw e;
 			}
 		
 			connection.commit();
@@ -268,6 +269,7 @@ public class MBaptism implements IDao<DomBaptism, BaptismExpression, BaptismResu
 			} catch (SQLException e) {
 				connection.rollback();
 				e.printStackTrace();
+				throw e;
 			}
 		
 			connection.commit();
@@ -290,6 +292,7 @@ public class MBaptism implements IDao<DomBaptism, BaptismExpression, BaptismResu
 			} catch (SQLException e) {
 				connection.rollback();
 				e.printStackTrace();
+				throw e;
 			}
 		
 			connection.commit();

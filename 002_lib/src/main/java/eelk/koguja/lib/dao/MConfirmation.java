@@ -188,6 +188,7 @@ public class MConfirmation
 			}catch (SQLException e) {
 				connection.rollback();
 				e.printStackTrace();
+				throw e;
 			};
 			connection.commit();
 		} catch (SQLException e) {
@@ -248,6 +249,7 @@ public class MConfirmation
 			}catch (SQLException e) {
 				connection.rollback();
 				e.printStackTrace();
+				throw e;
 			};
 			connection.commit();
 		} catch (SQLException e) {
@@ -298,6 +300,7 @@ public class MConfirmation
 			}catch (SQLException e) {
 				connection.rollback();
 				e.printStackTrace();
+				throw e;
 			};
 			connection.commit();
 		} catch (SQLException e) {

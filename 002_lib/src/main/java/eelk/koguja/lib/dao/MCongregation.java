@@ -166,6 +166,7 @@ public class MCongregation implements IDao<DomCongregation, CongregationExpressi
             } catch (SQLException e) {
                 connection.rollback();
                 e.printStackTrace();
+                throw e;
             }
             connection.commit();
         } catch (SQLException e) {
@@ -202,6 +203,7 @@ public class MCongregation implements IDao<DomCongregation, CongregationExpressi
             } catch (SQLException e) {
                 connection.rollback();
                 e.printStackTrace();
+                throw e;
             }
             connection.commit();
         } catch (SQLException e) {
@@ -283,6 +285,7 @@ public class MCongregation implements IDao<DomCongregation, CongregationExpressi
             } catch (SQLException e) {
                 connection.rollback();
                 e.printStackTrace();
+                throw e;
             }
             connection.commit();
         } catch (SQLException e) {

@@ -94,6 +94,7 @@ public class MDeanery implements IDao<DomDeanery, DeaneryExpression, DeaneryResu
             } catch (SQLException e) {
                 connection.rollback();
                 e.printStackTrace();
+                throw e;
             }
             connection.commit();
         } catch (SQLException e) {
@@ -124,6 +125,7 @@ public class MDeanery implements IDao<DomDeanery, DeaneryExpression, DeaneryResu
             } catch (SQLException e) {
                 connection.rollback();
                 e.printStackTrace();
+                throw e;
             }
             connection.commit();
         } catch (SQLException e) {
@@ -155,6 +157,7 @@ public class MDeanery implements IDao<DomDeanery, DeaneryExpression, DeaneryResu
             } catch (SQLException e) {
                 connection.rollback();
                 e.printStackTrace();
+                throw e;
             }
             connection.commit();
         } catch (SQLException e) {

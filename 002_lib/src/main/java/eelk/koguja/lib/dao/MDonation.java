@@ -372,6 +372,7 @@ public class MDonation implements IDao<DomDonation, DonationExpression, Donation
 			} catch (SQLException e) {
 				connection.rollback();
 				e.printStackTrace();
+				throw e;
 			}
 		  connection.commit();
 		} catch (SQLException e) {
@@ -454,6 +455,7 @@ public class MDonation implements IDao<DomDonation, DonationExpression, Donation
 			} catch (SQLException e) {
 				connection.rollback();
 				e.printStackTrace();
+				throw e;
 			}
 			connection.commit();
 		} catch (SQLException e) {
@@ -504,6 +506,7 @@ public class MDonation implements IDao<DomDonation, DonationExpression, Donation
 			} catch (SQLException e) {
 				connection.rollback();
 				e.printStackTrace();
+				throw e;
 			}
 			connection.commit();
         } catch (SQLException e) {

@@ -93,6 +93,7 @@ public class MDonationMethod implements IDao<DomDonationMethod, DonationMethodEx
 			} catch (SQLException e) {
 				connection.rollback();
 				e.printStackTrace();
+				throw e;
 			}
 			connection.commit();
 		  } catch (SQLException e) {
@@ -153,6 +154,7 @@ public class MDonationMethod implements IDao<DomDonationMethod, DonationMethodEx
 			} catch (SQLException e) {
 				connection.rollback();
 				e.printStackTrace();
+				throw e;
 			}
 			connection.commit();
         } catch (SQLException e) {
@@ -177,6 +179,7 @@ public class MDonationMethod implements IDao<DomDonationMethod, DonationMethodEx
 			} catch (SQLException e) {
 				connection.rollback();
 				e.printStackTrace();
+				throw e;
 			}
 			connection.commit();
 		} catch (SQLException e) {

@@ -93,6 +93,7 @@ public class MDonationType implements IDao<DomDonationType, DonationTypeExpressi
             } catch (SQLException e) {
                 connection.rollback();
                 e.printStackTrace();
+                throw e;
             }
             connection.commit();
         } catch (SQLException e) {
@@ -130,6 +131,7 @@ public class MDonationType implements IDao<DomDonationType, DonationTypeExpressi
             } catch (SQLException e) {
                 connection.rollback();
                 e.printStackTrace();
+                throw e;
             }
             connection.commit();
         } catch (SQLException e) {
@@ -156,6 +158,7 @@ public class MDonationType implements IDao<DomDonationType, DonationTypeExpressi
             } catch (SQLException e) {
                 connection.rollback();
                 e.printStackTrace();
+                throw e;
             }
             connection.commit();
         } catch (SQLException e) {

@@ -89,6 +89,7 @@ public class MDonationUse implements IDao<DomDonationUse, DonationUseExpression,
             } catch (Exception e) {
                 e.printStackTrace();
                 connection.rollback();
+                throw e;
             }
             connection.commit();
         } catch (SQLException e) {
@@ -124,6 +125,7 @@ public class MDonationUse implements IDao<DomDonationUse, DonationUseExpression,
             } catch (Exception e) {
                 e.printStackTrace();
                 connection.rollback();
+                throw e;
             }
             connection.commit();
         } catch (SQLException e) {
@@ -150,6 +152,7 @@ public class MDonationUse implements IDao<DomDonationUse, DonationUseExpression,
             } catch (Exception e) {
                 e.printStackTrace();
                 connection.rollback();
+                throw e;
             }
             connection.commit();
         } catch (SQLException e) {

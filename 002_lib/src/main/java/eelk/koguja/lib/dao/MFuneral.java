@@ -235,6 +235,7 @@ public class MFuneral implements IDao<DomFuneral, FuneralExpression, FuneralResu
       } catch (SQLException e) {
         connection.rollback();
         e.printStackTrace();
+        throw e;
       }
       connection.commit();
     } catch (SQLException e) {
@@ -318,6 +319,7 @@ public class MFuneral implements IDao<DomFuneral, FuneralExpression, FuneralResu
       } catch (SQLException e) {
         connection.rollback();
         e.printStackTrace();
+        throw e;
       }
       connection.commit();
     } catch (SQLException e) {
@@ -372,6 +374,7 @@ public class MFuneral implements IDao<DomFuneral, FuneralExpression, FuneralResu
       } catch (SQLException e) {
         connection.rollback();
         e.printStackTrace();
+        throw e;
       }
       connection.commit();
     } catch (SQLException e) {

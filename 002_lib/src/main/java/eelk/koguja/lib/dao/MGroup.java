@@ -179,6 +179,7 @@ public class MGroup implements IDao<DomGroup, GroupExpression, GroupResult> {
 			} catch (SQLException e) {
 				connection.rollback();
 				e.printStackTrace();
+				throw e;
 			} 
 			connection.commit();
 		} catch (SQLException e) {
@@ -221,6 +222,7 @@ public class MGroup implements IDao<DomGroup, GroupExpression, GroupResult> {
 			} catch (SQLException e) {
 				connection.rollback();
 				e.printStackTrace();
+				throw e;
 			} 
 			connection.commit();
 		} catch (SQLException e) {
@@ -243,6 +245,7 @@ public class MGroup implements IDao<DomGroup, GroupExpression, GroupResult> {
 			} catch (SQLException e) {
 				connection.rollback();
 				e.printStackTrace();
+				throw e;
 			} 
 			connection.commit();
 		} catch (SQLException e) {

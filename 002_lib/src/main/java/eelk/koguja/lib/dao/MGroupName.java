@@ -106,6 +106,7 @@ public class MGroupName implements IDao<DomGroupName, GroupNameExpression, Group
 			} catch (SQLException e) {
 				connection.rollback();
 				e.printStackTrace();
+				throw e;
 			} 
 			connection.commit();
 		} catch (SQLException e) {
@@ -135,6 +136,7 @@ public class MGroupName implements IDao<DomGroupName, GroupNameExpression, Group
 			} catch (SQLException e) {
 				connection.rollback();
 				e.printStackTrace();
+				throw e;
 			} 
 			connection.commit();
 		} catch (SQLException e) {
@@ -157,6 +159,7 @@ public class MGroupName implements IDao<DomGroupName, GroupNameExpression, Group
 			} catch (SQLException e) {
 				connection.rollback();
 				e.printStackTrace();
+				throw e;
 			} 
 			connection.commit();
 		} catch (SQLException e) {

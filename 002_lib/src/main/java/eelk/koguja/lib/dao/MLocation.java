@@ -55,6 +55,7 @@ public class MLocation implements IDao<DomLocation, Object, Object>{
 			} catch (SQLException e) {
 				connection.rollback();
 				e.printStackTrace();
+				throw e;
 			}
 			connection.commit();
 		} catch (SQLException e) {
@@ -103,6 +104,7 @@ public class MLocation implements IDao<DomLocation, Object, Object>{
 			} catch (SQLException e) {
 				connection.rollback();
 				e.printStackTrace();
+				throw e;
 			}
 			connection.commit();
 		} catch (SQLException e) {
@@ -123,6 +125,7 @@ public class MLocation implements IDao<DomLocation, Object, Object>{
 			} catch (SQLException e) {
 				connection.rollback();
 				e.printStackTrace();
+				throw e;
 			}
 			connection.commit();
 		} catch (SQLException e) {

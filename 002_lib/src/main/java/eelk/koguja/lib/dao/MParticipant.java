@@ -81,6 +81,7 @@ public class MParticipant implements IDao<Object, Object, Object> {
 			} catch (SQLException e) {
 				connection.rollback();
 				e.printStackTrace();
+				throw e;
 			}
 			connection.commit();
 		} catch (SQLException e) {
@@ -109,6 +110,7 @@ public class MParticipant implements IDao<Object, Object, Object> {
 			} catch (SQLException e) {
 				connection.rollback();
 				e.printStackTrace();
+				throw e;
 			}
 			connection.commit();
 		} catch (SQLException e) {
@@ -127,6 +129,7 @@ public class MParticipant implements IDao<Object, Object, Object> {
 			} catch (SQLException e) {
 				connection.rollback();
 				e.printStackTrace();
+				throw e;
 			}
 			connection.commit();
 		} catch (SQLException e) {

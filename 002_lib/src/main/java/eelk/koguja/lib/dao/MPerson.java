@@ -406,7 +406,7 @@ public class MPerson implements IDao<DomPerson, PersonExpression, PersonResult> 
 			} catch (SQLException e) {
 				connection.rollback();
 				e.printStackTrace();
-				return;
+				throw e;
 			}
 
 			// remove old items which are missing now
@@ -425,6 +425,7 @@ public class MPerson implements IDao<DomPerson, PersonExpression, PersonResult> 
 			} catch (SQLException e) {
 				connection.rollback();
 				e.printStackTrace();
+				throw e;
 			}
 
 			connection.commit();
@@ -522,6 +523,7 @@ public class MPerson implements IDao<DomPerson, PersonExpression, PersonResult> 
 			} catch (SQLException e) {
 				connection.rollback();
 				e.printStackTrace();
+				throw e;
 			}
 			connection.commit();
 		} catch (SQLException e) {
@@ -594,6 +596,7 @@ public class MPerson implements IDao<DomPerson, PersonExpression, PersonResult> 
 			} catch (SQLException e) {
 				connection.rollback();
 				e.printStackTrace();
+				throw e;
 			}
 			connection.commit();
 		} catch (SQLException e) {
@@ -632,6 +635,7 @@ public class MPerson implements IDao<DomPerson, PersonExpression, PersonResult> 
 			} catch (SQLException e) {
 				connection.rollback();
 				e.printStackTrace();
+				throw e;
 			}
 
 			connection.commit();
@@ -808,6 +812,7 @@ public class MPerson implements IDao<DomPerson, PersonExpression, PersonResult> 
 			} catch (SQLException e) {
 				connection.rollback();
 				e.printStackTrace();
+				throw e;
 			}
 
 			connection.commit();
@@ -855,6 +860,7 @@ public class MPerson implements IDao<DomPerson, PersonExpression, PersonResult> 
 			} catch (SQLException e) {
 				connection.rollback();
 				e.printStackTrace();
+				throw e;
 			}
 			connection.commit();
 		} catch (SQLException e) {
@@ -864,7 +870,7 @@ public class MPerson implements IDao<DomPerson, PersonExpression, PersonResult> 
 		return result;
 	}
 
-	public void alterPersonCongregations(int oldPersonId, int newPersonId) {
+	public void alterPersonCongregations(int oldPersonId, int newPersonId) throws SQLException {
 
 		String sql = "{call person_cong_change_person(?, ?)}";
 
@@ -879,10 +885,12 @@ public class MPerson implements IDao<DomPerson, PersonExpression, PersonResult> 
 			} catch (SQLException e) {
 				connection.rollback();
 				e.printStackTrace();
+				throw e;
 			}
 			connection.commit();
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
@@ -917,6 +925,7 @@ public class MPerson implements IDao<DomPerson, PersonExpression, PersonResult> 
 			} catch (SQLException e) {
 				connection.rollback();
 				e.printStackTrace();
+				throw e;
 			}
 			connection.commit();
 		} catch (SQLException e) {

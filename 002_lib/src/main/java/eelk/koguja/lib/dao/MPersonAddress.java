@@ -77,6 +77,7 @@ public class MPersonAddress implements IDao<DomPersonAddress, PersonAddressExpre
 			} catch (SQLException e) {
 				connection.rollback();
 				e.printStackTrace();
+				throw e;
 			}
 			connection.commit();
 		} catch (SQLException e) {
@@ -96,6 +97,7 @@ public class MPersonAddress implements IDao<DomPersonAddress, PersonAddressExpre
 			} catch (SQLException e) {
 				connection.rollback();
 				e.printStackTrace();
+				throw e;
 			}
 			connection.commit();
 		} catch (SQLException e) {
@@ -117,6 +119,7 @@ public class MPersonAddress implements IDao<DomPersonAddress, PersonAddressExpre
 			} catch (SQLException e) {
 				connection.rollback();
 				e.printStackTrace();
+				throw e;
 			}
 			connection.commit();
 		} catch (SQLException e) {
@@ -125,7 +128,7 @@ public class MPersonAddress implements IDao<DomPersonAddress, PersonAddressExpre
 		}
 	}
 	
-	public void changePerson(int oldPersonId, int newPersonId) {
+	public void changePerson(int oldPersonId, int newPersonId) throws SQLException {
 		String sql = "{call modify_address_person(?, ?)}";
 		try (Connection connection = Session.sconnection()) {
 			try (CallableStatement cs = Session.prepareCall(connection, sql)) {
@@ -136,10 +139,12 @@ public class MPersonAddress implements IDao<DomPersonAddress, PersonAddressExpre
 			} catch (SQLException e) {
 				connection.rollback();
 				e.printStackTrace();
+				throw e;
 			}
 			connection.commit();
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	

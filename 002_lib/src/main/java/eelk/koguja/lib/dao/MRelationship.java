@@ -113,6 +113,7 @@ public class MRelationship implements IDao<DomRelationship, RelationshipExpressi
 			} catch (SQLException e) {
 				connection.rollback();
 				e.printStackTrace();
+				throw e;
 			}
 			connection.commit();
 		} catch (SQLException e) {
@@ -143,6 +144,7 @@ public class MRelationship implements IDao<DomRelationship, RelationshipExpressi
 			} catch (SQLException e) {
 				connection.rollback();
 				e.printStackTrace();
+				throw e;
 			}
 			connection.commit();
 		} catch (SQLException e) {

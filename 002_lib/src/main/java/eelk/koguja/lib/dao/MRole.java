@@ -78,6 +78,7 @@ public class MRole implements IDao<DomRole, RoleExpression, RoleResult> {
 			} catch (SQLException e) {
 				connection.rollback();
 				e.printStackTrace();
+				throw e;
 			}
 			connection.commit();
 		} catch (SQLException e) {
@@ -103,6 +104,7 @@ public class MRole implements IDao<DomRole, RoleExpression, RoleResult> {
 			} catch (SQLException e) {
 				connection.rollback();
 				e.printStackTrace();
+				throw e;
 			}
 			connection.commit();
 		} catch (SQLException e) {
@@ -122,6 +124,7 @@ public class MRole implements IDao<DomRole, RoleExpression, RoleResult> {
 			} catch (SQLException e) {
 				connection.rollback();
 				e.printStackTrace();
+				throw e;
 			}
 			connection.commit();
 		} catch (SQLException e) {

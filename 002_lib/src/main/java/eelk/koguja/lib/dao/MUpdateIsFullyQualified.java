@@ -40,6 +40,7 @@ public class MUpdateIsFullyQualified implements IDao<Object, Object, Object> {
 			} catch (SQLException e) {
 				connection.rollback();
 				e.printStackTrace();
+				throw e;
 			}
 
 			connection.commit();

@@ -188,6 +188,7 @@ public class MUser implements IDao<DomUser, UserExpression, UserResult> {
 			} catch (SQLException e) {
 				connection.rollback();
 				e.printStackTrace();
+				throw e;
 			}
 
 			connection.commit();
@@ -250,6 +251,7 @@ public class MUser implements IDao<DomUser, UserExpression, UserResult> {
 			} catch (SQLException e) {
 				connection.rollback();
 				e.printStackTrace();
+				throw e;
 			}
 
 			connection.commit();
@@ -305,6 +307,7 @@ public class MUser implements IDao<DomUser, UserExpression, UserResult> {
 			} catch (SQLException e) {
 				connection.rollback();
 				e.printStackTrace();
+				throw e;
 			}
 
 			connection.commit();
@@ -332,6 +335,7 @@ public class MUser implements IDao<DomUser, UserExpression, UserResult> {
 			} catch (SQLException e) {
 				connection.rollback();
 				e.printStackTrace();
+				throw e;
 			}
 
 			connection.commit();

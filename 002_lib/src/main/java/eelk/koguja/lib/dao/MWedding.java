@@ -137,6 +137,7 @@ public class MWedding implements IDao<DomWedding, WeddingExpression, WeddingResu
 				} catch (SQLException e) {
 					connection.rollback();
 					e.printStackTrace();
+					throw e;
 				}
 				connection.commit();
 			}
@@ -174,6 +175,7 @@ public class MWedding implements IDao<DomWedding, WeddingExpression, WeddingResu
 				} catch (SQLException e) {
 					connection.rollback();
 					e.printStackTrace();
+					throw e;
 				}
 				connection.commit();
 			}
@@ -310,6 +312,7 @@ public class MWedding implements IDao<DomWedding, WeddingExpression, WeddingResu
 				} catch (SQLException e) {
 					connection.rollback();
 					e.printStackTrace();
+					throw e;
 				}
 				connection.commit();
 			}
@@ -407,6 +410,7 @@ public class MWedding implements IDao<DomWedding, WeddingExpression, WeddingResu
 				} catch (SQLException e) {
 					connection.rollback();
 					e.printStackTrace();
+					throw e;
 				}
 				connection.commit();
 			}
@@ -462,6 +466,7 @@ public class MWedding implements IDao<DomWedding, WeddingExpression, WeddingResu
 				} catch (SQLException e) {
 					connection.rollback();
 					e.printStackTrace();
+					throw e;
 				}
 				connection.commit();
 			}

@@ -9,6 +9,7 @@ import eelk.koguja.lib.search.DonationExpression;
 
 import java.math.BigDecimal;
 import java.sql.Date;
+import java.sql.SQLException;
 import java.time.LocalDate;
 import java.util.List;
 import java.util.Set;
@@ -58,6 +59,9 @@ class DonationDaoTest extends DaoTestBase {
 		assertEquals(15, dao.get(a).getAmount().intValue());
 		assertEquals(List.of("parandus " + U),
 				MDonation.getDonationHistory(a).stream().map(DomDonation::getModifiedComment).toList());
+		d.setPersonId(-1); // no such person
+		assertThrows(SQLException.class, () -> dao.modify(d));
+		assertThrows(SQLException.class, () -> dao.create(d));
 		DonationExpression changed = byName(p.getLastName());
 		changed.searchHistory.setValue(true);
 		changed.historyFrom.setValue(Date.valueOf(LocalDate.now()));

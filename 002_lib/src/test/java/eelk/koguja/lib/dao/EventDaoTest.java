@@ -23,6 +23,7 @@ import eelk.koguja.lib.util.IDbUtil;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.Date;
+import java.sql.SQLException;
 import java.sql.Types;
 import java.util.List;
 import java.util.Set;
@@ -113,6 +114,9 @@ class EventDaoTest extends DaoTestBase {
 		k.dao().modify(e);
 		assertEquals("muudetud", k.dao().get(a).getComment());
 		assertEquals(List.of("parandus " + U), k.historyComments().apply(a));
+		k.person().accept(e, -1); // no such person
+		assertThrows(SQLException.class, () -> k.dao().modify(e));
+		assertThrows(SQLException.class, () -> k.create(-1, DomEvent.REGISTERED, "2020-03-01", 1));
 
 		DomParticipant witness = new DomParticipant();
 		witness.setPersonId(witnessId);

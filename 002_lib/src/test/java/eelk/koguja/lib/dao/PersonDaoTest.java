@@ -14,6 +14,7 @@ import eelk.koguja.lib.search.PersonExpression;
 import java.sql.Connection;
 import java.sql.Date;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.List;
 import java.util.Set;
 
@@ -52,6 +53,13 @@ class PersonDaoTest extends DaoTestBase {
 			assertEquals(List.of(1), MCongregation.listMyCongregations().stream().map(DomCongregation::getId).toList());
 			assertEquals(own, dao.get(own).getId());
 			assertThrows(ObjectNotFound.class, () -> dao.get(other));
+			DomAttribute volunteer = new DomAttribute();
+			volunteer.setId(1);
+			assertThrows(SQLException.class, () -> dao.create(new DomPerson()));
+			assertThrows(SQLException.class, () -> dao.modify(dao.get(own)));
+			assertThrows(SQLException.class, () -> dao.setCongregation(own, 2));
+			assertThrows(SQLException.class, () -> MPerson.setAttributes(own, List.of(volunteer)));
+			assertThrows(SQLException.class, () -> dao.delete(own));
 		});
 	}
 
