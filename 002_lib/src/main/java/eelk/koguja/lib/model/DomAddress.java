@@ -170,7 +170,7 @@ public class DomAddress extends BusinessObject {
     }
 
     public String getPhoneNum() {
-        return phone.replace(" ", "");
+        return phone == null ? null : phone.replace(" ", "");
     }
 
     public String getCounty() {

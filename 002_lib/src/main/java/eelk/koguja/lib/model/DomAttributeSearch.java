@@ -4,6 +4,7 @@ import eelk.koguja.lib.util.Util;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Objects;
 import java.util.Set;
 
 public class DomAttributeSearch extends DomAttribute implements Comparable<DomAttribute> {
@@ -57,9 +58,14 @@ public class DomAttributeSearch extends DomAttribute implements Comparable<DomAt
         DomAttributeSearch m = (DomAttributeSearch) o;
 
         return
-                m.getName().equals(getName()) &&
+                Objects.equals(m.getName(), getName()) &&
                 m.isUsedInSearch() == isUsedInSearch() &&
                 m.isYes() == isYes();
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(getName(), isUsedInSearch(), isYes());
     }
 
     public boolean isYes() {

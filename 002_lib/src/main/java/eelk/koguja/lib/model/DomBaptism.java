@@ -70,6 +70,7 @@ public class DomBaptism extends DomEvent {
         if (baptism == null) {
             return;
         }
+        donationId = baptism.donationId;
         personId = baptism.personId;
         personFirstName = baptism.personFirstName;
         personLastName = baptism.personLastName;

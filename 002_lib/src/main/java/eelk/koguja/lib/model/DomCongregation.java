@@ -19,7 +19,7 @@ public class DomCongregation extends BusinessObject {
 	public DomCongregation(ResultSet rs) throws SQLException {
 		super(rs);
 		setName(rs.getString("name"));
-		setDeaneryId(rs.getObject("deanery_id") == null ? null : rs.getInt("deanery_id"));
+		setDeaneryId(rs.getInt("deanery_id"));
 		setLocation(rs.getString("location"));
 		setEMail(rs.getString("email"));
 		setAddressId(rs.getObject("address_id") == null ? null : rs.getInt("address_id"));
@@ -29,7 +29,7 @@ public class DomCongregation extends BusinessObject {
 	public DomCongregation(ResultSet rs, Set<String> cols) throws SQLException {
 		super(rs, cols);
 		if (cols.contains("name")) setName(rs.getString("name"));
-		if (cols.contains("deanery_id")) setDeaneryId(rs.getObject("deanery_id") == null ? null : rs.getInt("deanery_id"));
+		if (cols.contains("deanery_id")) setDeaneryId(rs.getInt("deanery_id"));
 		if (cols.contains("location")) setLocation(rs.getString("location"));
 		if (cols.contains("email")) setEMail(rs.getString("email"));
 		if (cols.contains("address_id")) setAddressId(rs.getObject("address_id") == null ? null : rs.getInt("address_id"));
@@ -50,6 +50,7 @@ public class DomCongregation extends BusinessObject {
 		clone.setDeaneryId(getDeaneryId());
 		clone.setLocation(getLocation());
 		clone.setEMail(getEMail());
+		clone.setAddressId(getAddressId());
 		clone.setAutomailerEnabled(getAutomailerEnabled());
 		clone.setModified_by(getModified_by());
 		clone.setModified_on(getModified_on());

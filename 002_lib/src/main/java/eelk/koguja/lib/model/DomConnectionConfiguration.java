@@ -2,7 +2,7 @@ package eelk.koguja.lib.model;
 
 import eelk.koguja.lib.util.Util;
 
-public class DomConnectionConfiguration {
+public class DomConnectionConfiguration implements Cloneable {
 	public static final String KEY_DB_DRIVER =              "db.driver";
 	public static final String KEY_DB_HOST =                "db.host";
 	public static final String KEY_DB_PORT =                "db.port";

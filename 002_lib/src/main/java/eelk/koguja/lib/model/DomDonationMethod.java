@@ -17,7 +17,7 @@ public class DomDonationMethod extends BusinessObject {
 		super(rs);
 		setName(rs.getString("name"));
 		setCongregationId(rs.getInt("congregation_id"));
-		setBankId(rs.getInt("bank_id"));
+		setBankId(rs.getObject("bank_id") == null ? null : rs.getInt("bank_id"));
 		setBankAccountNo(rs.getString("bank_account_no"));
 		setComment(rs.getString("comment"));
 	}
@@ -26,7 +26,7 @@ public class DomDonationMethod extends BusinessObject {
 		super(rs, cols);
 		if (cols.contains("name")) setName(rs.getString("name"));
 		if (cols.contains("congregation_id")) setCongregationId(rs.getInt("congregation_id"));
-		if (cols.contains("bank_id")) setBankId(rs.getInt("bank_id"));
+		if (cols.contains("bank_id")) setBankId(rs.getObject("bank_id") == null ? null : rs.getInt("bank_id"));
 		if (cols.contains("bank_account_no")) setBankAccountNo(rs.getString("bank_account_no"));
 		if (cols.contains("comment")) setComment(rs.getString("comment"));
 	}

@@ -75,13 +75,13 @@ public abstract class DomEvent extends BusinessObject
 		if(cols.contains("event_date_fuzzy_end"))setEventFuzzyDate(rs.getDate("event_date_fuzzy_end"));
 		if(cols.contains("event_start"))setEventStart(rs.getTime("event_start"));
 		if(cols.contains("event_end"))setEventEnd(rs.getTime("event_end"));
-		if(cols.contains("scriptural_passage"))setScripturalPassage(rs.getString("scriptural_passage"));
-		if(cols.contains("legitimation"))setLegitimation(rs.getString("legitimation"));
+		if(cols.contains("scriptural_passage"))setScripturalPassage(Util.c(rs.getString("scriptural_passage")));
+		if(cols.contains("legitimation"))setLegitimation(Util.c(rs.getString("legitimation")));
 		if(cols.contains("officiant_id"))setOffciantId((Integer)(rs.getObject("officiant_id")==null ? null : rs.getInt("officiant_id")));
 		if(cols.contains("location_id"))setLocationId((Integer)(rs.getObject("location_id")==null ? null : rs.getInt("location_id")));
-		if(cols.contains("comment"))setComment(rs.getString("comment"));
-		if(cols.contains("book"))setBook(rs.getString("book"));
-		if(cols.contains("page"))setPage(rs.getString("page"));
+		if(cols.contains("comment"))setComment(Util.c(rs.getString("comment")));
+		if(cols.contains("book"))setBook(Util.c(rs.getString("book")));
+		if(cols.contains("page"))setPage(Util.c(rs.getString("page")));
 	}
 		
 	public DomEvent(DomEvent event) {

@@ -49,6 +49,14 @@ public class DomGroupMember extends BusinessObject {
 	}
 
 	@Override
+	public int hashCode() {
+		int hash = 5;
+		hash = 37 * hash + this.getPersonId();
+		hash = 37 * hash + this.getGroupId();
+		return hash;
+	}
+
+	@Override
 	public void setProperty(String property, Object value) {
 		if(property == null) {
 			return;

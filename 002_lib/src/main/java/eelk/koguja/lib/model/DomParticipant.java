@@ -56,13 +56,13 @@ public class DomParticipant extends BusinessObject {
 		}
 
 		DomParticipant part = (DomParticipant) o;
-		return part.getPersonId ().equals (this.getPersonId ());
+		return Objects.equals(part.getPersonId (), this.getPersonId ());
 	}
 
 	@Override
 	public int hashCode() {
 		int hash = 5;
-		hash = 37 * hash + this.getPersonId ();
+		hash = 37 * hash + Objects.hashCode(this.getPersonId ());
 		return hash;
 	}
 	

@@ -21,7 +21,7 @@ public class DomShortEvent extends BusinessObject {
 
     public DomShortEvent(ResultSet rs) throws SQLException {
         super(rs);
-        setState(rs.getInt("state"));
+        setState(rs.getObject("state") == null ? null : rs.getInt("state"));
         setType(rs.getInt("type"));
         setEventDate(rs.getDate("event_date"));
         setEventDateFuzzyEnd(rs.getDate("event_date_fuzzy_end"));
@@ -30,7 +30,7 @@ public class DomShortEvent extends BusinessObject {
     public DomShortEvent(ResultSet rs, Set<String> cols) throws SQLException {
         super(rs, cols);
         if(cols.contains("state"))
-            setState(rs.getInt("state"));
+            setState(rs.getObject("state") == null ? null : rs.getInt("state"));
         if(cols.contains("event_date"))
             setEventDate(rs.getDate("event_date"));
         if(cols.contains("event_date_fuzzy_end"))

@@ -3,6 +3,7 @@ package eelk.koguja.lib.dao;
 import static org.junit.jupiter.api.Assertions.*;
 
 import eelk.koguja.lib.model.DomDonation;
+import eelk.koguja.lib.model.DomDonationMethod;
 import eelk.koguja.lib.model.DomPerson;
 import eelk.koguja.lib.model.ObjectNotFound;
 import eelk.koguja.lib.search.DonationExpression;
@@ -71,6 +72,16 @@ class DonationDaoTest extends DaoTestBase {
 		assertThrows(ObjectNotFound.class, () -> dao.get(a));
 		assertEquals(Set.of(b), ids(dao.search(byName(p.getLastName()))));
 		dao.delete(b);
+	}
+
+	@Test
+	void accountWithoutBankIsReadAndSavedWithoutBank() throws Exception {
+		DomDonationMethod cash = new DomDonationMethod();
+		cash.setCongregationId(1);
+		cash.setName("Kassa " + U);
+		DomDonationMethod read = MDonationMethod.instance().get(MDonationMethod.instance().create(cash));
+		assertNull(read.getBankId());
+		MDonationMethod.instance().modify(read);
 	}
 
 	@Test
