@@ -12,6 +12,7 @@ import eelk.koguja.app.dlg.DlgDonation;
 import eelk.koguja.app.dlg.DlgPerson;
 import eelk.koguja.app.dlg.DlgRecord;
 import eelk.koguja.app.dlg.DlgRecord.Refused;
+import eelk.koguja.app.util.util.DbUtil;
 import eelk.koguja.lib.Session;
 import eelk.koguja.lib.dao.MBaptism;
 import eelk.koguja.lib.dao.MConfirmation;
@@ -32,9 +33,11 @@ import eelk.koguja.lib.model.DomUser;
 import eelk.koguja.lib.model.DomUserCongregation;
 import eelk.koguja.lib.model.DomWedding;
 import eelk.koguja.lib.model.ObjectNotFound;
+import eelk.koguja.lib.util.IDbUtil.Permission;
 import eelk.koguja.lib.util.Util;
 
 import java.math.BigDecimal;
+import java.sql.Connection;
 import java.sql.Date;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -92,7 +95,6 @@ class SeqRecordTest extends LocalDbTest
 	private static <T extends BusinessObject> void typeIn(final DlgRecord<T> dlg, final T o, final String... keysAndValues)
 		throws Exception
 	{
-		final Display display = Display.getDefault();
 		dlg.load(o);
 		dlg.setBlockOnOpen(false);
 		dlg.open();
@@ -101,10 +103,16 @@ class SeqRecordTest extends LocalDbTest
 		{
 			text(shell, keysAndValues[i]).setText(keysAndValues[i + 1]);
 		}
-		display.timerExec(1000, () -> Stream.of(display.getShells()).filter(sh -> sh.getData() instanceof MessageDialog)
-			.forEach(Shell::close)); // a refused value's warning would block
+		closeMessagesLater(); // a refused value's warning would block
 		find(shell, Button.class, b -> b.getText().equals(IDialogConstants.OK_LABEL)).notifyListeners(SWT.Selection, new Event());
 		assertEquals(Window.OK, dlg.getReturnCode());
+	}
+
+	private static void closeMessagesLater()
+	{
+		final Display display = Display.getDefault();
+		display.timerExec(1000, () -> Stream.of(display.getShells()).filter(sh -> sh.getData() instanceof MessageDialog)
+			.forEach(Shell::close));
 	}
 
 	private static <T extends DomEvent> T event(final T e)
@@ -223,13 +231,18 @@ class SeqRecordTest extends LocalDbTest
 		uc.setCongregationId(1);
 		uc.setReadAccess(true);
 		MUser.setUserCong(List.of(uc));
-		try
+		try (Connection admin = Session.sconnection())
 		{
 			Session.login(u.getUsername(), "readonly"); //$NON-NLS-1$
 			Session.current().setCongregation(MCongregation.instance().get(1));
 			final DomPerson p = new DomPerson();
 			p.setLastName("Refused"); //$NON-NLS-1$
 			assertThrows(SQLException.class, () -> new SeqNewPerson(null).save(p));
+			assertTrue(DbUtil.checkUserCong(Permission.Read, null));
+			admin.createStatement().execute("select modify_user(" + id + ", 'changed', 1, null, false)"); //$NON-NLS-1$ //$NON-NLS-2$
+			admin.commit(); // the password changed meanwhile: no connection, no access
+			closeMessagesLater();
+			assertFalse(DbUtil.checkUserCong(Permission.Read, null));
 		}
 		finally
 		{

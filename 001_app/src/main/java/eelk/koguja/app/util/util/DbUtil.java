@@ -74,6 +74,7 @@ public class DbUtil implements IDbUtil {
 						SwtExceptionHandler.instance().Ex(e, logger, Resources.getErrString("Create"));
 					}
 				} catch (SQLException e) {
+					isSuperuser = false;
 					e.printStackTrace();
 				}
 			}
@@ -115,6 +116,7 @@ public class DbUtil implements IDbUtil {
 						SwtExceptionHandler.instance().Ex(ex, logger, Resources.getErrString("Create"));
 					}
 				} catch (SQLException e) {
+					checkUserCong = false;
 					e.printStackTrace();
 				}
 			}
@@ -176,6 +178,7 @@ public class DbUtil implements IDbUtil {
 						SwtExceptionHandler.instance().Ex(ex, logger, Resources.getErrString("Create"));
 					}
 				} catch (SQLException e) {
+					checkUserPerson = false;
 					e.printStackTrace();
 				}
 			}
@@ -236,6 +239,7 @@ public class DbUtil implements IDbUtil {
 						SwtExceptionHandler.instance().Ex(ex, logger, Resources.getErrString("Create"));
 					}
 				} catch (SQLException e) {
+					checkUserBaptism = false;
 					e.printStackTrace();
 				}
 			}
@@ -297,6 +301,7 @@ public class DbUtil implements IDbUtil {
 						SwtExceptionHandler.instance().Ex(ex, logger, Resources.getErrString("Create"));
 					}
 				} catch (SQLException e) {
+					checkUserConfirmation = false;
 					e.printStackTrace();
 				}
 			}
@@ -358,6 +363,7 @@ public class DbUtil implements IDbUtil {
 						SwtExceptionHandler.instance().Ex(ex, logger, Resources.getErrString("Create"));
 					}
 				} catch (SQLException e) {
+					checkUserWedding = false;
 					e.printStackTrace();
 				}
 			}
@@ -419,6 +425,7 @@ public class DbUtil implements IDbUtil {
 						SwtExceptionHandler.instance().Ex(ex, logger, Resources.getErrString("Create"));
 					}
 				} catch (SQLException e) {
+					checkUserFuneral = false;
 					e.printStackTrace();
 				}
 			}
@@ -472,6 +479,7 @@ public class DbUtil implements IDbUtil {
 						SwtExceptionHandler.instance().Ex(ex, logger, Resources.getErrString("Create"));
 					}
 				} catch (SQLException e) {
+					checkUserDonation = false;
 					e.printStackTrace();
 				}
 			}
