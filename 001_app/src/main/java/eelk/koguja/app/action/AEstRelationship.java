@@ -85,7 +85,7 @@ public class AEstRelationship extends AAbstractAction
 
 	/**
 	 * Sets the relationship; an active one of the two the other way round is ended first, as set_relationship
-	 * keeps the order of the persons. MRelationship does not pass on database errors, so the result is read back.
+	 * keeps the order of the persons. The result is read back to confirm it.
 	 */
 	public static void save(final DomRelationship r, final DomRelationship old) throws SQLException
 	{
