@@ -96,7 +96,7 @@ public abstract class DlgEvent<T extends DomEvent> extends DlgRecord<T>
 		txtStart = time(c, "Edit.EventStart", o.getEventStart()); //$NON-NLS-1$
 		txtEnd = time(c, "Edit.EventEnd", o.getEventEnd()); //$NON-NLS-1$
 		cbLocation = lookup(c, "Edit.Location", o.getLocationId(), locations); //$NON-NLS-1$
-		officiant = new PersonField(c, "Edit.Officiant", o.getOffciantId()); //$NON-NLS-1$
+		officiant = new PersonField(c, "Edit.Officiant", o.getOfficiantId()); //$NON-NLS-1$
 		txtPassage = text(c, "Edit.ScripturalPassage", o.getScripturalPassage()); //$NON-NLS-1$
 		txtLegitimation = text(c, "Edit.Legitimation", o.getLegitimation()); //$NON-NLS-1$
 		txtBook = text(c, "Edit.Book", o.getBook()); //$NON-NLS-1$
@@ -118,7 +118,7 @@ public abstract class DlgEvent<T extends DomEvent> extends DlgRecord<T>
 		o.setEventStart(time(txtStart));
 		o.setEventEnd(time(txtEnd));
 		o.setLocationId(id(cbLocation));
-		o.setOffciantId(officiant.getId(false));
+		o.setOfficiantId(officiant.getId(false));
 		o.setScripturalPassage(str(txtPassage));
 		o.setLegitimation(str(txtLegitimation));
 		o.setBook(str(txtBook));

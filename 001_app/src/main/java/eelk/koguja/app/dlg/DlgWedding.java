@@ -34,7 +34,7 @@ public class DlgWedding extends DlgEvent<DomWedding>
 		txtRegDate = date(c, "Edit.MarriageRegDate", o.getMarriageRegDate()); //$NON-NLS-1$
 		txtRegPlace = text(c, "Edit.MarriageRegPlace", o.getMarriageRegPlace()); //$NON-NLS-1$
 		txtCertNo = text(c, "Edit.MarriageCertNo", o.getMarriageCertNo()); //$NON-NLS-1$
-		btnVerified = check(c, "Edit.ConventionVerified", o.getMarriageConvetionVerified()); //$NON-NLS-1$
+		btnVerified = check(c, "Edit.ConventionVerified", o.getMarriageConventionVerified()); //$NON-NLS-1$
 	}
 
 	@Override
@@ -49,7 +49,7 @@ public class DlgWedding extends DlgEvent<DomWedding>
 		o.setMarriageRegDate(date(txtRegDate));
 		o.setMarriageRegPlace(str(txtRegPlace));
 		o.setMarriageCertNo(str(txtCertNo));
-		o.setMarriageConvetionVerified(btnVerified.getSelection());
+		o.setMarriageConventionVerified(btnVerified.getSelection());
 		o.setModifiedComment(modComment());
 	}
 }

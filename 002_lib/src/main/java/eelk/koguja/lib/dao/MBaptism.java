@@ -148,10 +148,10 @@ public class MBaptism implements IDao<DomBaptism, BaptismExpression, BaptismResu
 				cs.setTime(++id, baptism.getEventEnd());
 				cs.setString(++id, baptism.getScripturalPassage());
 				cs.setString(++id, baptism.getLegitimation());
-				if (baptism.getOffciantId() == null) {
+				if (baptism.getOfficiantId() == null) {
 					cs.setNull(++id, Types.INTEGER);
 				} else {
-					cs.setInt(++id, baptism.getOffciantId());
+					cs.setInt(++id, baptism.getOfficiantId());
 				}
 				if (baptism.getLocationId() == null) {
 					cs.setNull(++id, Types.INTEGER);
@@ -241,10 +241,10 @@ public class MBaptism implements IDao<DomBaptism, BaptismExpression, BaptismResu
 				cs.setTime(++id, baptism.getEventEnd());
 				cs.setString(++id, baptism.getScripturalPassage());
 				cs.setString(++id, baptism.getLegitimation());
-				if (baptism.getOffciantId() == null) {
+				if (baptism.getOfficiantId() == null) {
 					cs.setNull(++id, Types.INTEGER);
 				} else {
-					cs.setInt(++id, baptism.getOffciantId());
+					cs.setInt(++id, baptism.getOfficiantId());
 				}
 				if (baptism.getLocationId() == null) {
 					cs.setNull(++id, Types.INTEGER);

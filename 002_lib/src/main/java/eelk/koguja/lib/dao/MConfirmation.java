@@ -163,10 +163,10 @@ public class MConfirmation
 				id++; cs.setTime(id,  confirmation.getEventEnd()); 
 				id++; cs.setString(id, confirmation.getScripturalPassage());
 				id++; cs.setString(id, confirmation.getLegitimation());
-				if (confirmation.getOffciantId() == null){
+				if (confirmation.getOfficiantId() == null){
 					id++; cs.setNull(id, Types.INTEGER); 
 				}else{
-					id++; cs.setInt(id, confirmation.getOffciantId()); 
+					id++; cs.setInt(id, confirmation.getOfficiantId()); 
 				};
 				if (confirmation.getLocationId() == null){
 					id++; cs.setNull(id, Types.INTEGER); 
@@ -225,10 +225,10 @@ public class MConfirmation
 				id++; cs.setTime(id,  confirmation.getEventEnd()); 
 				id++; cs.setString(id, confirmation.getScripturalPassage());
 				id++; cs.setString(id, confirmation.getLegitimation());
-				if (confirmation.getOffciantId() == null){
+				if (confirmation.getOfficiantId() == null){
 					id++; cs.setNull(id, Types.INTEGER); 
 				}else{
-					id++; cs.setInt(id, confirmation.getOffciantId()); 
+					id++; cs.setInt(id, confirmation.getOfficiantId()); 
 				};
 				if (confirmation.getLocationId() == null){
 					id++; cs.setNull(id, Types.INTEGER); 
@@ -310,7 +310,7 @@ public class MConfirmation
 	}
 
 	@Override
-	public List<ConfirmationResult> search(ConfirmationExpression e) throws SQLException {
+	public List<ConfirmationResult> search(ConfirmationExpression expression) throws SQLException {
 		String sql =
 		"SELECT " + ConfirmationResult.getFields()
 		+ "  FROM f_search_confirmation("
@@ -323,35 +323,35 @@ public class MConfirmation
 			try (Connection connection = Session.sconnection()) {
 				try (PreparedStatement ps = Session.prepareStatement(connection,sql)) {
 					int id = 0;
-					id++; ps.setString(id, Util.c(e.documentNumberFrom.getValue()));
-					id++; ps.setString(id, Util.c(e.documentNumberTo.getValue()));
-					id++; ps.setObject(id, e.congregation.getValue(), Types.INTEGER);
-					id++; ps.setObject(id, e.state.getValue(), Types.INTEGER);
-					id++; ps.setObject(id, e.stateExcept.getValue(), Types.INTEGER);
-					id++; ps.setDate(id, e.eventDateStart.getValue());
-					id++; ps.setDate(id, e.eventDateEnd.getValue());
-					id++; ps.setDate(id, e.appDateStart.getValue());
-					id++; ps.setDate(id, e.appDateEnd.getValue());
-					id++; ps.setTime(id, e.eventTimeStart.getValue());
-					id++; ps.setTime(id, e.eventTimeEnd.getValue());
-					id++; ps.setObject(id, e.place.getValue(), Types.INTEGER);
-					id++; ps.setString(id, Util.metaToDb(e.lastName.getValue()));
-					id++; ps.setString(id, Util.metaToDb(e.firstName.getValue()));
-					id++; ps.setDate(id, e.birthDate.getValue());
-					id++; ps.setObject(id, e.ageFrom.getValue(), Types.INTEGER);
-					id++; ps.setObject(id, e.ageTo.getValue(), Types.INTEGER);
-					id++; ps.setObject(id, e.sex.getValue(), Types.INTEGER);
-					id++; ps.setString(id, Util.metaToDb(Util.c(e.participantFirstName.getValue())));
-					id++; ps.setString(id, Util.metaToDb(Util.c(e.participantLastName.getValue())));
+					id++; ps.setString(id, Util.c(expression.documentNumberFrom.getValue()));
+					id++; ps.setString(id, Util.c(expression.documentNumberTo.getValue()));
+					id++; ps.setObject(id, expression.congregation.getValue(), Types.INTEGER);
+					id++; ps.setObject(id, expression.state.getValue(), Types.INTEGER);
+					id++; ps.setObject(id, expression.stateExcept.getValue(), Types.INTEGER);
+					id++; ps.setDate(id, expression.eventDateStart.getValue());
+					id++; ps.setDate(id, expression.eventDateEnd.getValue());
+					id++; ps.setDate(id, expression.appDateStart.getValue());
+					id++; ps.setDate(id, expression.appDateEnd.getValue());
+					id++; ps.setTime(id, expression.eventTimeStart.getValue());
+					id++; ps.setTime(id, expression.eventTimeEnd.getValue());
+					id++; ps.setObject(id, expression.place.getValue(), Types.INTEGER);
+					id++; ps.setString(id, Util.metaToDb(expression.lastName.getValue()));
+					id++; ps.setString(id, Util.metaToDb(expression.firstName.getValue()));
+					id++; ps.setDate(id, expression.birthDate.getValue());
+					id++; ps.setObject(id, expression.ageFrom.getValue(), Types.INTEGER);
+					id++; ps.setObject(id, expression.ageTo.getValue(), Types.INTEGER);
+					id++; ps.setObject(id, expression.sex.getValue(), Types.INTEGER);
+					id++; ps.setString(id, Util.metaToDb(Util.c(expression.participantFirstName.getValue())));
+					id++; ps.setString(id, Util.metaToDb(Util.c(expression.participantLastName.getValue())));
 					ResultSet rs = ps.executeQuery();
 					list = ConfirmationResult.fromResultSet(rs);
 					rs.close();
 				}
 			}
 			return list;
-		} catch (SQLException f) {
-			f.printStackTrace();
-			throw f;
+		} catch (SQLException e) {
+			e.printStackTrace();
+			throw e;
 		}
 	}
 

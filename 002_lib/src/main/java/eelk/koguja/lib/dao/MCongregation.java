@@ -28,7 +28,7 @@ public class MCongregation implements IDao<DomCongregation, CongregationExpressi
     @SuppressWarnings("FieldCanBeLocal")
     private static MCongregation theInstance;
 
-    private HashMap<Integer, DomCongregation> cashedCongregations;
+    private HashMap<Integer, DomCongregation> cachedCongregations;
 
     private MCongregation() {
     }
@@ -252,18 +252,18 @@ public class MCongregation implements IDao<DomCongregation, CongregationExpressi
     }
 
     /**
-     * Tagastab koguduse vahemälust; eeldab, et populateCashedCongs on välja kutsutud.
+     * Tagastab koguduse vahemälust; eeldab, et populateCachedCongs on välja kutsutud.
      */
-    public DomCongregation getCashed(int objectId) {
-        return cashedCongregations.get(objectId);
+    public DomCongregation getCached(int objectId) {
+        return cachedCongregations.get(objectId);
     }
 
-    public void populateCashedCongs() throws SQLException {
-        if (cashedCongregations == null) {
-            cashedCongregations = new HashMap<>();
+    public void populateCachedCongs() throws SQLException {
+        if (cachedCongregations == null) {
+            cachedCongregations = new HashMap<>();
         }
         for (DomCongregation cong : listCongregations()) {
-            cashedCongregations.put(cong.getId(), cong);
+            cachedCongregations.put(cong.getId(), cong);
         }
     }
 

@@ -78,9 +78,7 @@ public class MDonationType implements IDao<DomDonationType, DonationTypeExpressi
         String sql = "{?=call create_donation_type(?,?)}";
 
         try (Connection connection = Session.sconnection()) {
-            CallableStatement cs;
-            try (CallableStatement cstmt = Session.prepareCall(connection, sql)) {
-                cs = cstmt;
+            try (CallableStatement cs = Session.prepareCall(connection, sql)) {
                 int id = 0;
                 id++;
                 cs.registerOutParameter(id, Types.INTEGER);
@@ -115,9 +113,7 @@ public class MDonationType implements IDao<DomDonationType, DonationTypeExpressi
         String sql = "{?=call modify_donation_type(?,?,?)}";
 
         try (Connection connection = Session.sconnection()) {
-            CallableStatement cs;
-            try (CallableStatement cstmt = Session.prepareCall(connection, sql)) {
-                cs = cstmt;
+            try (CallableStatement cs = Session.prepareCall(connection, sql)) {
                 int id = 0;
                 id++;
                 cs.registerOutParameter(id, Types.INTEGER);
@@ -146,9 +142,7 @@ public class MDonationType implements IDao<DomDonationType, DonationTypeExpressi
         String sql = "{?=call delete_donation_type(?)}";
 
         try (Connection connection = Session.sconnection()) {
-            CallableStatement cs;
-            try (CallableStatement cstmt = Session.prepareCall(connection, sql)) {
-                cs = cstmt;
+            try (CallableStatement cs = Session.prepareCall(connection, sql)) {
                 int id = 0;
                 id++;
                 cs.registerOutParameter(id, Types.INTEGER);

@@ -74,9 +74,7 @@ public class MDonationUse implements IDao<DomDonationUse, DonationUseExpression,
         String sql = "{?=call create_donation_intended_use(?,?)}";
 
         try (Connection connection = Session.sconnection()) {
-            CallableStatement cs;
-            try (CallableStatement cstmt = Session.prepareCall(connection, sql)) {
-                cs = cstmt;
+            try (CallableStatement cs = Session.prepareCall(connection, sql)) {
                 int id = 0;
                 id++;
                 cs.registerOutParameter(id, Types.INTEGER);
@@ -111,9 +109,7 @@ public class MDonationUse implements IDao<DomDonationUse, DonationUseExpression,
         String sql = "{?=call modify_donation_intended_use(?,?)}";
 
         try (Connection connection = Session.sconnection()) {
-            CallableStatement cs;
-            try (CallableStatement cstmt = Session.prepareCall(connection, sql)) {
-                cs = cstmt;
+            try (CallableStatement cs = Session.prepareCall(connection, sql)) {
                 int id = 0;
                 id++;
                 cs.registerOutParameter(id, Types.INTEGER);
@@ -140,9 +136,7 @@ public class MDonationUse implements IDao<DomDonationUse, DonationUseExpression,
         String sql = "{?=call delete_donation_intended_use(?)}";
 
         try (Connection connection = Session.sconnection()) {
-            CallableStatement cs;
-            try (CallableStatement cstmt = Session.prepareCall(connection, sql)) {
-                cs = cstmt;
+            try (CallableStatement cs = Session.prepareCall(connection, sql)) {
                 int id = 0;
                 id++;
                 cs.registerOutParameter(id, Types.INTEGER);

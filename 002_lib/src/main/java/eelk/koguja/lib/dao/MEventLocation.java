@@ -25,7 +25,7 @@ public class MEventLocation implements IDao<DomEventLocation, EventLocationExpre
 
     private static MEventLocation theInstance;
 
-    private HashMap<Integer, DomEventLocation> cashedLocations;
+    private HashMap<Integer, DomEventLocation> cachedLocations;
 
     private MEventLocation() {
     }
@@ -77,17 +77,17 @@ public class MEventLocation implements IDao<DomEventLocation, EventLocationExpre
         return result;
     }
 
-    public DomEventLocation getCashed(int objectId) {
-        return cashedLocations.get(objectId);
+    public DomEventLocation getCached(int objectId) {
+        return cachedLocations.get(objectId);
     }
 
-    public void populateCashedLocations(Integer congregationId) throws SQLException {
-        if (this.cashedLocations == null) {
-            this.cashedLocations = new HashMap<>();
+    public void populateCachedLocations(Integer congregationId) throws SQLException {
+        if (this.cachedLocations == null) {
+            this.cachedLocations = new HashMap<>();
         }
 
         for (DomEventLocation loc : listEventLocations(congregationId)) {
-            cashedLocations.put(loc.getId(), loc);
+            cachedLocations.put(loc.getId(), loc);
         }
     }
 

@@ -190,10 +190,10 @@ public class MFuneral implements IDao<DomFuneral, FuneralExpression, FuneralResu
         cs.setTime(++id, funeral.getEventEnd());
         cs.setString(++id, funeral.getScripturalPassage());
         cs.setString(++id, funeral.getLegitimation());
-        if (funeral.getOffciantId() == null) {
+        if (funeral.getOfficiantId() == null) {
           cs.setNull(++id, Types.INTEGER);
         } else {
-          cs.setInt(++id, funeral.getOffciantId());
+          cs.setInt(++id, funeral.getOfficiantId());
         }
         if (funeral.getLocationId() == null) {
           cs.setNull(++id, Types.INTEGER);
@@ -279,10 +279,10 @@ public class MFuneral implements IDao<DomFuneral, FuneralExpression, FuneralResu
         cs.setString(++id, funeral.getScripturalPassage());
         cs.setString(++id, funeral.getLegitimation());
 
-        if (funeral.getOffciantId() == null) {
+        if (funeral.getOfficiantId() == null) {
           cs.setNull(++id, Types.INTEGER);
         } else {
-          cs.setInt(++id, funeral.getOffciantId());
+          cs.setInt(++id, funeral.getOfficiantId());
         }
         if (funeral.getLocationId() == null) {
           cs.setNull(++id, Types.INTEGER);

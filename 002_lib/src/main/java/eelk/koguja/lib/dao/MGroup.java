@@ -22,7 +22,7 @@ import javax.sql.DataSource;
 
 public class MGroup implements IDao<DomGroup, GroupExpression, GroupResult> {
 	private static MGroup theInstance = null;
-	private HashMap<Integer, DomGroup> cashedGroups;
+	private HashMap<Integer, DomGroup> cachedGroups;
 	private DataSource dataSource = null;
 	
 	protected MGroup() {}
@@ -194,14 +194,14 @@ public class MGroup implements IDao<DomGroup, GroupExpression, GroupResult> {
 		return null;
 	}
 	
-	public DomGroup getCashed(int objectId) {
-		return this.cashedGroups.get(objectId);
+	public DomGroup getCached(int objectId) {
+		return this.cachedGroups.get(objectId);
 	}
 	
-	public void populateCashedCongs() throws SQLException {
-		if (this.cashedGroups == null) this.cashedGroups = new HashMap<>();
+	public void populateCachedGroups() throws SQLException {
+		if (this.cachedGroups == null) this.cachedGroups = new HashMap<>();
 		for (DomGroup group : listGroups(Session.current().getCongregation().getId())) {
-			this.cashedGroups.put(group.getId(), group);
+			this.cachedGroups.put(group.getId(), group);
 		}
 	}
 

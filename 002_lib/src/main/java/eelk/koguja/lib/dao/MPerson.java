@@ -113,7 +113,7 @@ public class MPerson implements IDao<DomPerson, PersonExpression, PersonResult> 
 		return lst;
 	}
 
-	public static List<DomCongregationPerson> listCongregationPersons(int PersonId, boolean authorized)
+	public static List<DomCongregationPerson> listCongregationPersons(int personId, boolean authorized)
 			throws SQLException {
 		List<DomCongregationPerson> lst = new ArrayList<DomCongregationPerson>();
 		Set<String> cols = Util.createStringSet("congregation_id", "congregation_name", "person_id", "read_access",
@@ -126,7 +126,7 @@ public class MPerson implements IDao<DomPerson, PersonExpression, PersonResult> 
 		try (Connection connection = Session.sconnection();
 				PreparedStatement ps = Session.prepareStatement(connection, sql);) {
 			int id = 0;
-			ps.setObject(++id, PersonId, Types.INTEGER);
+			ps.setObject(++id, personId, Types.INTEGER);
 			ps.setBoolean(++id, authorized);
 			rs = ps.executeQuery();
 
@@ -1214,12 +1214,12 @@ public class MPerson implements IDao<DomPerson, PersonExpression, PersonResult> 
 		ps.setString(++id, Util.metaToDb(e.firstName.getValue()));
 		ps.setString(++id, e.code.getValue());
 		ps.setObject(++id, e.congregation.getValue(), Types.INTEGER);
-		if (!e.fullMemberLastYear.getValue().booleanValue())
+		if (!e.fullMemberLastYear.getValue())
 			ps.setObject(++id, null, Types.BOOLEAN);
 		else
 			ps.setObject(++id, e.fullMemberLastYear.getValue(), Types.BOOLEAN);
 
-		if (!e.fullMemberThisYear.getValue().booleanValue())
+		if (!e.fullMemberThisYear.getValue())
 			ps.setObject(++id, null, Types.BOOLEAN);
 		else
 			ps.setObject(++id, e.fullMemberThisYear.getValue(), Types.BOOLEAN);

@@ -52,14 +52,12 @@ public class MUpdateIsFullyQualified implements IDao<Object, Object, Object> {
 
 	@Override
 	public int create(Object object) throws SQLException {
-		int result = 0;
-		return result;
+		return 0;
 	}
 
 	@Override
 	public Object get(int objectID) throws SQLException, ObjectNotFound {
-		Object result = null;
-		return result;
+		return null;
 	}
 
 	@Override

@@ -58,7 +58,7 @@ public class MWedding implements IDao<DomWedding, WeddingExpression, WeddingResu
 		DomWedding result = null;
 		String sql = String.format(
 				"SELECT * FROM v_my_weddings WHERE event_date = ? AND %1$S_id IS NULL AND %1$S_lastname = ? AND %1$S_firstname = ? AND %1$S_birthdate = ?",
-				person.getSex() == 0 ? "groom" : "bride");
+				person.getSex() == DomPerson.MALE ? "groom" : "bride");
 		try {
 			try (Connection connection = Session.sconnection();
 					PreparedStatement ps = Session.prepareStatement(connection, sql);) {
@@ -128,7 +128,7 @@ public class MWedding implements IDao<DomWedding, WeddingExpression, WeddingResu
 					cs.setDate(++id, wedding.getGroomBirthdate());
 					cs.setString(++id, wedding.getGroomCode());
 					cs.setObject(++id, wedding.getMarriageIsRegistered(), Types.BOOLEAN);
-					cs.setObject(++id, wedding.getMarriageConvetionVerified(), Types.BOOLEAN);
+					cs.setObject(++id, wedding.getMarriageConventionVerified(), Types.BOOLEAN);
 					cs.execute();
 					result = cs.getInt(1);
 					if (cs.getObject(1) != null) {
@@ -170,7 +170,7 @@ public class MWedding implements IDao<DomWedding, WeddingExpression, WeddingResu
 					cs.setDate(++id, wedding.getGroomBirthdate());
 					cs.setString(++id, wedding.getGroomCode());
 					cs.setObject(++id, wedding.getMarriageIsRegistered(), Types.BOOLEAN);
-					cs.setObject(++id, wedding.getMarriageConvetionVerified(), Types.BOOLEAN);
+					cs.setObject(++id, wedding.getMarriageConventionVerified(), Types.BOOLEAN);
 					cs.execute();
 				} catch (SQLException e) {
 					connection.rollback();
@@ -253,10 +253,10 @@ public class MWedding implements IDao<DomWedding, WeddingExpression, WeddingResu
 					cs.setTime(++id, wedding.getEventEnd()); // p_event_end
 					cs.setString(++id, wedding.getScripturalPassage()); // p_scriptural_passage
 					cs.setString(++id, wedding.getLegitimation()); // p_legitimation
-					if (wedding.getOffciantId() == null) {
+					if (wedding.getOfficiantId() == null) {
 						cs.setNull(++id, Types.INTEGER); // p_officiant_id
 					} else {
-						cs.setInt(++id, wedding.getOffciantId()); // p_officiant_id
+						cs.setInt(++id, wedding.getOfficiantId()); // p_officiant_id
 					}
 					if (wedding.getLocationId() == null) {
 						cs.setNull(++id, Types.INTEGER); // p_location_id
@@ -297,10 +297,10 @@ public class MWedding implements IDao<DomWedding, WeddingExpression, WeddingResu
 					cs.setDate(++id, wedding.getMarriageRegDate()); // p_marriage_reg_date
 					cs.setString(++id, wedding.getMarriageRegPlace()); // p_marriage_reg_place
 					cs.setString(++id, wedding.getMarriageCertNo()); // p_marriage_cert_no
-					if (wedding.getMarriageConvetionVerified() == null) {
+					if (wedding.getMarriageConventionVerified() == null) {
 						cs.setNull(++id, Types.BOOLEAN); // p_marriage_convetion_verified
 					} else {
-						cs.setBoolean(++id, wedding.getMarriageConvetionVerified()); // p_marriage_convetion_verified
+						cs.setBoolean(++id, wedding.getMarriageConventionVerified()); // p_marriage_convetion_verified
 					}
 					cs.setString(++id, wedding.getBook()); // p_book
 					cs.setString(++id, wedding.getPage()); // p_page
@@ -354,10 +354,10 @@ public class MWedding implements IDao<DomWedding, WeddingExpression, WeddingResu
 					cs.setTime(++id, wedding.getEventEnd()); // p_event_end
 					cs.setString(++id, wedding.getScripturalPassage()); // p_scriptural_passage
 					cs.setString(++id, wedding.getLegitimation()); // p_legitimation
-					if (wedding.getOffciantId() == null) {
+					if (wedding.getOfficiantId() == null) {
 						cs.setNull(++id, Types.INTEGER); // p_officiant_id
 					} else {
-						cs.setInt(++id, wedding.getOffciantId()); // p_officiant_id
+						cs.setInt(++id, wedding.getOfficiantId()); // p_officiant_id
 					}
 					if (wedding.getLocationId() == null) {
 						cs.setNull(++id, Types.INTEGER); // p_location_id
@@ -398,10 +398,10 @@ public class MWedding implements IDao<DomWedding, WeddingExpression, WeddingResu
 					cs.setDate(++id, wedding.getMarriageRegDate()); // p_marriage_reg_date
 					cs.setString(++id, wedding.getMarriageRegPlace()); // p_marriage_reg_place
 					cs.setString(++id, wedding.getMarriageCertNo()); // p_marriage_cert_no
-					if (wedding.getMarriageConvetionVerified() == null) {
+					if (wedding.getMarriageConventionVerified() == null) {
 						cs.setNull(++id, Types.BOOLEAN); // p_marriage_convetion_verified
 					} else {
-						cs.setBoolean(++id, wedding.getMarriageConvetionVerified()); // p_marriage_convetion_verified
+						cs.setBoolean(++id, wedding.getMarriageConventionVerified()); // p_marriage_convetion_verified
 					}
 					cs.setString(++id, wedding.getBook()); // p_book
 					cs.setString(++id, wedding.getPage()); // p_page
@@ -579,14 +579,14 @@ public class MWedding implements IDao<DomWedding, WeddingExpression, WeddingResu
 		}
 	}
 
-	public List<DomWeddingHistory> getWeddingHistory(int baptism_id) throws SQLException {
+	public List<DomWeddingHistory> getWeddingHistory(int weddingId) throws SQLException {
 		List<DomWeddingHistory> result = new ArrayList<DomWeddingHistory>();
 		String sql = " SELECT * FROM v_my_weddings_history WHERE wedding_id = ? ";
 		try {
 			try (Connection connection = Session.sconnection();) {
 				try (PreparedStatement ps = Session.prepareStatement(connection, sql);) {
 					int id = 0;
-					ps.setObject(++id, baptism_id, Types.INTEGER);
+					ps.setObject(++id, weddingId, Types.INTEGER);
 					ResultSet rs = ps.executeQuery();
 					Set<String> cols = Util.createStringSet("id", "wedding_id", "doc_nr", "congregation_id", "congregation_name",
 							"application_date", "state", "event_date", "event_date_fuzzy_end", "event_start",

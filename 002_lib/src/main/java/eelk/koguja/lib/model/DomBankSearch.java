@@ -148,17 +148,17 @@ public class DomBankSearch extends DomBank implements Comparable<DomBank> {
     }
 
     @Override
-    public int compareTo(DomBank attribute) {
-        if (Util.compare(getIban(), attribute.getIban()) != 0) {
-            return Util.compare(getIban(), attribute.getIban());
+    public int compareTo(DomBank bank) {
+        if (Util.compare(getIban(), bank.getIban()) != 0) {
+            return Util.compare(getIban(), bank.getIban());
         }
-        if (Util.compare(getSwift(), attribute.getSwift()) != 0) {
-            return Util.compare(getSwift(), attribute.getSwift());
+        if (Util.compare(getSwift(), bank.getSwift()) != 0) {
+            return Util.compare(getSwift(), bank.getSwift());
         }
-        if (Util.compare(getFullName(), attribute.getFullName()) != 0) {
-            return Util.compare(getFullName(), attribute.getFullName());
+        if (Util.compare(getFullName(), bank.getFullName()) != 0) {
+            return Util.compare(getFullName(), bank.getFullName());
         }
-        return Util.compare(getName(), attribute.getName());
+        return Util.compare(getName(), bank.getName());
     }
     
 }

@@ -26,7 +26,7 @@ public class DomBaptismHistory extends DomBaptism {
 		setDonationId(baptism.getDonationId());
 		setScripturalPassage(baptism.getScripturalPassage());
 		setLegitimation(baptism.getLegitimation());
-		setOffciantId(baptism.getOffciantId());
+		setOfficiantId(baptism.getOfficiantId());
 		setLocationId(baptism.getLocationId());
 		setComment(baptism.getComment());
 		setPersonId(baptism.getPersonId());

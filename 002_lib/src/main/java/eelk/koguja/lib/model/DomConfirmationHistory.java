@@ -24,7 +24,7 @@ public class DomConfirmationHistory extends DomConfirmation {
 		setEventEnd(conf.getEventEnd());
 		setScripturalPassage(conf.getScripturalPassage());
 		setLegitimation(conf.getLegitimation());
-		setOffciantId(conf.getOffciantId());
+		setOfficiantId(conf.getOfficiantId());
 		setLocationId(conf.getLocationId());
 		setComment(conf.getComment());
 		setPersonId(conf.getPersonId());

@@ -44,9 +44,9 @@ public class DomCongregationPerson extends BusinessObject {
 	@Override
 	public void setProperty(String property, Object value) {
 		if (property == null) return;
-		if (property.equals(P_CONGREGATION_ID)) setCongregationId(((Integer)value).intValue());
+		if (property.equals(P_CONGREGATION_ID)) setCongregationId((Integer)value);
 		else if (property.equals(P_CONGREGATION_NAME)) setCongregationName((String)value);
-		else if (property.equals(P_PERSON_ID)) setPersonId(((Integer)value).intValue());
+		else if (property.equals(P_PERSON_ID)) setPersonId((Integer)value);
 		else if (property.equals(P_READ_ACCESS)) setIsReadAccess((Boolean)value);
 		else if (property.equals(P_WRITE_ACCESS)) setIsWriteAccess((Boolean)value);
 		else if (property.equals(P_ADMIN_ACCESS)) setIsAdminAccess((Boolean)value);

@@ -35,13 +35,13 @@ public class DomConnectionConfiguration implements Cloneable {
 		buf.append(host);
 		buf.append(":").append(port);
 		buf.append("/").append(databaseName).append("?");
-		int hasQueryString = 0;
+		boolean hasQueryString = false;
 		if (databaseUser != null && !databaseUser.isEmpty()) {
 			buf.append("user=").append(databaseUser);
-			hasQueryString = 1;
+			hasQueryString = true;
 		}
 		if (hasSsl) { // Place & between additional parameters, but not after them
-			if (hasQueryString > 0) buf.append("&");
+			if (hasQueryString) buf.append("&");
 			buf.append("sslmode=require");
 		}
 		return buf.toString();
@@ -51,12 +51,12 @@ public class DomConnectionConfiguration implements Cloneable {
 	public boolean equals(Object o) {
 		if (o == null) return false;
 		if (!(o instanceof DomConnectionConfiguration)) return false;
-		DomConnectionConfiguration address = (DomConnectionConfiguration)o;
-		return Util.equals(getHost(), address.getHost()) &&
-			Util.equals(getPort(), address.getPort()) &&
-			Util.equals(getDatabaseName(), address.getDatabaseName()) &&
-			Util.equals(getDatabaseUser(), address.getDatabaseUser()) &&
-			Util.equals(getHasSsl(), address.getHasSsl());
+		DomConnectionConfiguration configuration = (DomConnectionConfiguration)o;
+		return Util.equals(getHost(), configuration.getHost()) &&
+			Util.equals(getPort(), configuration.getPort()) &&
+			Util.equals(getDatabaseName(), configuration.getDatabaseName()) &&
+			Util.equals(getDatabaseUser(), configuration.getDatabaseUser()) &&
+			Util.equals(getHasSsl(), configuration.getHasSsl());
 	}
 
 	@Override

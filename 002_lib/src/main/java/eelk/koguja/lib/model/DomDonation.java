@@ -98,7 +98,7 @@ public class DomDonation extends BusinessObject {
 	public String getINF4Line(DecimalFormat decimalFormat) {
 		if (getDonationFrom() == null || getDonationFrom() != P_DONATOR_PERSON)
 			return null;
-		if (getIsTaxReturned() == null || getIsTaxReturned() == false)
+		if (getIsTaxReturned() == null || !getIsTaxReturned())
 			return null;
 
 		StringBuilder result = new StringBuilder();

@@ -21,8 +21,8 @@ public class DomDonationsSum extends DomDonationWithTypeName {
 
 	public void add(DomDonationWithTypeName donation) {
 		if (donation != null) {
-			if (amount == null) amount = new BigDecimal("0");
-			amount = amount.add( donation.getAmount() == null ? new BigDecimal("0") : donation.getAmount() );
+			if (amount == null) amount = BigDecimal.ZERO;
+			amount = amount.add( donation.getAmount() == null ? BigDecimal.ZERO : donation.getAmount() );
 			sumOf++;
 		}
 	}

@@ -34,7 +34,7 @@ public abstract class DomEvent extends BusinessObject
 	private Time eventEnd; // allow null
 	private String scripturalPassage; // allow null
 	private String legitimation; // allow null
-	private Integer offciantId;
+	private Integer officiantId;
 	private Integer locationId;
 	private String comment; // allow null
 	private String book; // allow null
@@ -46,19 +46,19 @@ public abstract class DomEvent extends BusinessObject
 	
 	public DomEvent(ResultSet rs) throws SQLException{
 		super(rs);
-		setCongregationId((Integer)(rs.getObject("congregation_id")==null ? null : rs.getInt("congregation_id")));
+		setCongregationId(rs.getObject("congregation_id")==null ? null : rs.getInt("congregation_id"));
 		setCongregationName(rs.getString("congregation_name")); 		
 		setDocNr(rs.getString("doc_nr"));
 		setApplicationDate(rs.getDate("application_date"));
-		setState((Integer)(rs.getObject("state")==null ? null : rs.getInt("state")));
+		setState(rs.getObject("state")==null ? null : rs.getInt("state"));
 		setEventDate(rs.getDate("event_date"));
 		setEventFuzzyDate(rs.getDate("event_date_fuzzy_end"));
 		setEventStart(rs.getTime("event_start"));
 		setEventEnd(rs.getTime("event_end"));
 		setScripturalPassage(Util.c(rs.getString("scriptural_passage")));
 		setLegitimation(Util.c(rs.getString("legitimation")));
-		setOffciantId((Integer)(rs.getObject("officiant_id")==null ? null : rs.getInt("officiant_id")));
-		setLocationId((Integer)(rs.getObject("location_id")==null ? null : rs.getInt("location_id")));
+		setOfficiantId(rs.getObject("officiant_id")==null ? null : rs.getInt("officiant_id"));
+		setLocationId(rs.getObject("location_id")==null ? null : rs.getInt("location_id"));
 		setComment(Util.c(rs.getString("comment")));
 		setBook(Util.c(rs.getString("book")));
 		setPage(Util.c(rs.getString("page")));
@@ -66,19 +66,19 @@ public abstract class DomEvent extends BusinessObject
 	
 	public DomEvent(ResultSet rs, Set<String> cols) throws SQLException{
 		super(rs,cols);
-		if(cols.contains("congregation_id"))setCongregationId((Integer)(rs.getObject("congregation_id")==null ? null : rs.getInt("congregation_id")));
+		if(cols.contains("congregation_id"))setCongregationId(rs.getObject("congregation_id")==null ? null : rs.getInt("congregation_id"));
 		if(cols.contains("congregation_name"))setCongregationName(rs.getString("congregation_name"));		
 		if(cols.contains("doc_nr"))setDocNr(rs.getString("doc_nr"));
 		if(cols.contains("application_date"))setApplicationDate(rs.getDate("application_date"));
-		if(cols.contains("state"))setState((Integer)(rs.getObject("state")==null ? null : rs.getInt("state")));
+		if(cols.contains("state"))setState(rs.getObject("state")==null ? null : rs.getInt("state"));
 		if(cols.contains("event_date"))setEventDate(rs.getDate("event_date"));
 		if(cols.contains("event_date_fuzzy_end"))setEventFuzzyDate(rs.getDate("event_date_fuzzy_end"));
 		if(cols.contains("event_start"))setEventStart(rs.getTime("event_start"));
 		if(cols.contains("event_end"))setEventEnd(rs.getTime("event_end"));
 		if(cols.contains("scriptural_passage"))setScripturalPassage(Util.c(rs.getString("scriptural_passage")));
 		if(cols.contains("legitimation"))setLegitimation(Util.c(rs.getString("legitimation")));
-		if(cols.contains("officiant_id"))setOffciantId((Integer)(rs.getObject("officiant_id")==null ? null : rs.getInt("officiant_id")));
-		if(cols.contains("location_id"))setLocationId((Integer)(rs.getObject("location_id")==null ? null : rs.getInt("location_id")));
+		if(cols.contains("officiant_id"))setOfficiantId(rs.getObject("officiant_id")==null ? null : rs.getInt("officiant_id"));
+		if(cols.contains("location_id"))setLocationId(rs.getObject("location_id")==null ? null : rs.getInt("location_id"));
 		if(cols.contains("comment"))setComment(Util.c(rs.getString("comment")));
 		if(cols.contains("book"))setBook(Util.c(rs.getString("book")));
 		if(cols.contains("page"))setPage(Util.c(rs.getString("page")));
@@ -98,7 +98,7 @@ public abstract class DomEvent extends BusinessObject
 		eventEnd = event.eventEnd;
 		scripturalPassage = event.scripturalPassage;
 		legitimation = event.legitimation;
-		offciantId = event.offciantId;
+		officiantId = event.officiantId;
 		locationId = event.locationId;
 		location = event.location;
 		comment = event.comment; 		
@@ -118,7 +118,7 @@ public abstract class DomEvent extends BusinessObject
 			Util.compare(eventEnd, event.eventEnd)==0 && 
 			Util.compare(scripturalPassage, event.scripturalPassage)==0 && 
 			Util.compare(legitimation, event.legitimation)==0 && 
-			Util.compare(offciantId, event.offciantId)==0 && 
+			Util.compare(officiantId, event.officiantId)==0 && 
 			Util.compare(locationId, event.locationId)==0 && 
 			Util.compare(comment, event.comment)==0 &&
 			Util.compare(book, event.book)==0 &&
@@ -173,8 +173,8 @@ public abstract class DomEvent extends BusinessObject
 		return legitimation;
 	}
 
-	public Integer getOffciantId() {
-		return offciantId;
+	public Integer getOfficiantId() {
+		return officiantId;
 	}
 	
 	public Integer getLocationId() {
@@ -241,8 +241,8 @@ public abstract class DomEvent extends BusinessObject
 		this.legitimation = legitimation;
 	}
 
-	public void setOffciantId(Integer offciantId) {
-		this.offciantId = offciantId;
+	public void setOfficiantId(Integer officiantId) {
+		this.officiantId = officiantId;
 	}
 	
 	public void setLocationId(Integer locationId) {

@@ -46,7 +46,7 @@ public class DomFuneral extends DomEvent{
 	}
 	public DomFuneral(ResultSet rs) throws SQLException{
 		super(rs);
-		setPersonId((Integer)(rs.getObject(PERSON_ID)==null ? null : rs.getInt(PERSON_ID)));
+		setPersonId(rs.getObject(PERSON_ID)==null ? null : rs.getInt(PERSON_ID));
 		setDocNr(rs.getString(DOC_NR));
 		setPersonLastName(rs.getString(PERSON_LASTNAME));
 		setPersonFirstName(rs.getString(PERSON_FIRSTNAME));
@@ -55,11 +55,11 @@ public class DomFuneral extends DomEvent{
 		setDeathPlace(rs.getString(DEATH_PLACE));
 		setDeathCertNo(rs.getString(DEATH_CERT_NO));
 		setDeathReason(rs.getString(DEATH_REASON));
-		setBurialPermission((Boolean)((rs.getObject(BURIAL_PERMISSION)==null ? null : rs.getBoolean(BURIAL_PERMISSION)) ));
+		setBurialPermission(rs.getObject(BURIAL_PERMISSION)==null ? null : rs.getBoolean(BURIAL_PERMISSION));
 		setCremationTime(rs.getDate(CREMATION_TIME));
 		setBurialTime(rs.getDate(BURIAL_TIME));
 		setGraveLocation(rs.getString(GRAVE_LOCATION));
-		setIsReburial((Boolean)((rs.getObject(IS_REBURIAL)==null ? null : rs.getBoolean(IS_REBURIAL)) ));
+		setIsReburial(rs.getObject(IS_REBURIAL)==null ? null : rs.getBoolean(IS_REBURIAL));
 		setModifiedComment(rs.getString(MODIFIED_COMMENT));
 		setPersonBirthDate(rs.getDate(PERSON_BIRTHDATE));
 		setCongregationName(rs.getString(CONGREGATION_NAME));
@@ -67,7 +67,7 @@ public class DomFuneral extends DomEvent{
 	
 	public DomFuneral(ResultSet rs,Set<String> cols) throws SQLException{
 		super(rs,cols);		
-		if(cols.contains(PERSON_ID))setPersonId((Integer)(rs.getObject(PERSON_ID)==null ? null : rs.getInt(PERSON_ID)));
+		if(cols.contains(PERSON_ID))setPersonId(rs.getObject(PERSON_ID)==null ? null : rs.getInt(PERSON_ID));
 		if(cols.contains(DOC_NR))setDocNr(rs.getString(DOC_NR));
 		if(cols.contains(PERSON_LASTNAME))setPersonLastName(rs.getString(PERSON_LASTNAME));
 		if(cols.contains(PERSON_FIRSTNAME))setPersonFirstName(rs.getString(PERSON_FIRSTNAME));
@@ -76,11 +76,11 @@ public class DomFuneral extends DomEvent{
 		if(cols.contains(DEATH_PLACE))setDeathPlace(rs.getString(DEATH_PLACE));
 		if(cols.contains(DEATH_CERT_NO))setDeathCertNo(rs.getString(DEATH_CERT_NO));
 		if(cols.contains(DEATH_REASON))setDeathReason(rs.getString(DEATH_REASON));
-		if(cols.contains(BURIAL_PERMISSION))setBurialPermission((Boolean)((rs.getObject(BURIAL_PERMISSION)==null ? null : rs.getBoolean(BURIAL_PERMISSION)) ));
+		if(cols.contains(BURIAL_PERMISSION))setBurialPermission(rs.getObject(BURIAL_PERMISSION)==null ? null : rs.getBoolean(BURIAL_PERMISSION));
 		if(cols.contains(CREMATION_TIME))setCremationTime(rs.getDate(CREMATION_TIME));
 		if(cols.contains(BURIAL_TIME))setBurialTime(rs.getDate(BURIAL_TIME));
 		if(cols.contains(GRAVE_LOCATION))setGraveLocation(rs.getString(GRAVE_LOCATION));
-		if(cols.contains(IS_REBURIAL))setIsReburial((Boolean)((rs.getObject(IS_REBURIAL)==null ? null : rs.getBoolean(IS_REBURIAL)) ));
+		if(cols.contains(IS_REBURIAL))setIsReburial(rs.getObject(IS_REBURIAL)==null ? null : rs.getBoolean(IS_REBURIAL));
 		if(cols.contains(MODIFIED_COMMENT))setModifiedComment(rs.getString(MODIFIED_COMMENT));
 		if(cols.contains(PERSON_BIRTHDATE))setPersonBirthDate(rs.getDate(PERSON_BIRTHDATE));
 		if(cols.contains(CONGREGATION_NAME))setCongregationName(rs.getString(CONGREGATION_NAME));

@@ -26,7 +26,7 @@ public class DomFuneralHistory extends DomFuneral
 		setEventEnd(funeralEvent.getEventEnd());
 		setScripturalPassage(funeralEvent.getScripturalPassage());
 		setLegitimation(funeralEvent.getLegitimation());
-		setOffciantId(funeralEvent.getOffciantId());
+		setOfficiantId(funeralEvent.getOfficiantId());
 		setLocationId(funeralEvent.getLocationId());
 		setComment(funeralEvent.getComment());
 		setPersonId(funeralEvent.getPersonId());

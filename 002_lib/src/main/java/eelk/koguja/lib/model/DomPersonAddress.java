@@ -103,12 +103,12 @@ public class DomPersonAddress extends BusinessObject {
                 + ((getValidTo() == null)?"...":Util.dateToStr(getValidTo())) + " ]";
     }
 
-    public boolean hasEqualValidityPeriod(DomPersonAddress address) {
-        if(address == null)
+    public boolean hasEqualValidityPeriod(DomPersonAddress personAddress) {
+        if(personAddress == null)
             return false;
 
-        return Util.compare(getValidFrom(), address.getValidFrom()) == 0
-               && Util.compare(getValidTo(), address.getValidTo()) == 0;
+        return Util.compare(getValidFrom(), personAddress.getValidFrom()) == 0
+               && Util.compare(getValidTo(), personAddress.getValidTo()) == 0;
     }
 
     public Integer getAddressId() {

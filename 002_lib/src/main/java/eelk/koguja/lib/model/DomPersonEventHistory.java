@@ -16,11 +16,11 @@ public class DomPersonEventHistory extends BusinessObject {
     public static final int CONGREGATION_EVENT = 2;
     public static final int RELATIONSHIP_EVENT = 3;
 
-    public static final int INITALIZE = 1;
+    public static final int INITIALIZE = 1;
     public static final int TERMINATE = 2;
 
     private int eventType, //group, congregation, relationship
-                timeType; // initalize, terminate
+                timeType; // initialize, terminate
     private Date eventDate;
     private String targetName;
 
@@ -66,19 +66,19 @@ public class DomPersonEventHistory extends BusinessObject {
         String name = " " + targetName;
         switch(eventType) {
             case GROUP_EVENT:
-                if(timeType == INITALIZE)
+                if(timeType == INITIALIZE)
                     return Resources.getString("Event.JoinGroup") + name;
                 else if(timeType == TERMINATE)
                     return Resources.getString("Event.LeaveGroup") + name;
                 break;
             case CONGREGATION_EVENT:
-                if(timeType == INITALIZE)
+                if(timeType == INITIALIZE)
                     return Resources.getString("Event.JoinCongregation") + name;
                 else if(timeType == TERMINATE)
                     return Resources.getString("Event.LeaveCongregation") + name;
                 break;
             case RELATIONSHIP_EVENT:
-                if(timeType == INITALIZE)
+                if(timeType == INITIALIZE)
                     return Resources.getString("Event.JoinRelationship") + name;
                 else if(timeType == TERMINATE)
                     return Resources.getString("Event.LeaveRelationship") + name;

@@ -45,10 +45,10 @@ public class DomShortEvent extends BusinessObject {
             return "<unknown>";
         }
         switch(type) {
-            case 0:return Resources.getString("Event.Baptism");
-            case 1:return Resources.getString("Event.Confirmation");
-            case 2:return Resources.getString("Event.Funeral");
-            case 3:return Resources.getString("Event.Wedding");
+            case DomEvent.BAPTISM:return Resources.getString("Event.Baptism");
+            case DomEvent.CONFIRMATION:return Resources.getString("Event.Confirmation");
+            case DomEvent.FUNERAL:return Resources.getString("Event.Funeral");
+            case DomEvent.WEDDING:return Resources.getString("Event.Wedding");
         }
         return "<unknown>";
     }

@@ -38,18 +38,18 @@ public class DomWedding extends DomEvent {
     public final String MARRIAGE_REG_DATE = "marriage_reg_date";
     public final String MARRIAGE_REG_PLACE = "marriage_reg_place";
     public final String MARRIAGE_CERT_NO = "marriage_cert_no";
-    public final String MARRIAGE_CONVETION_VERIFIED = "marriage_convention_verified";
+    public final String MARRIAGE_CONVENTION_VERIFIED = "marriage_convention_verified";
     public final String MODIFIED_COMMENT = "modified_comment";
 
     private Integer donationId;
     private Integer brideId;
     private Integer groomId;
     private Integer newCongregationId;
-    private Boolean MarriageIsRegistered;
+    private Boolean marriageIsRegistered;
     private Date marriageRegDate;
     private String marriageRegPlace;
     private String marriageCertNo;
-    private Boolean marriageConvetionVerified;
+    private Boolean marriageConventionVerified;
     private String book;
     private String page;
 
@@ -79,7 +79,7 @@ public class DomWedding extends DomEvent {
         setMarriageRegDate(rs.getDate(MARRIAGE_REG_DATE));
         setMarriageRegPlace(rs.getString(MARRIAGE_REG_PLACE));
         setMarriageCertNo(rs.getString(MARRIAGE_CERT_NO));
-        setMarriageConvetionVerified(rs.getObject(MARRIAGE_CONVETION_VERIFIED) == null ? null : rs.getBoolean(MARRIAGE_CONVETION_VERIFIED));
+        setMarriageConventionVerified(rs.getObject(MARRIAGE_CONVENTION_VERIFIED) == null ? null : rs.getBoolean(MARRIAGE_CONVENTION_VERIFIED));
         setModifiedComment(rs.getString(MODIFIED_COMMENT));
         setBrideLastName(rs.getString(BRIDE_LASTNAME));
         setBrideFirstName(rs.getString(BRIDE_FIRSTNAME));
@@ -123,8 +123,8 @@ public class DomWedding extends DomEvent {
         if (cols.contains(MARRIAGE_CERT_NO)) {
             setMarriageCertNo(rs.getString(MARRIAGE_CERT_NO));
         }
-        if (cols.contains(MARRIAGE_CONVETION_VERIFIED)) {
-            setMarriageConvetionVerified(rs.getObject(MARRIAGE_CONVETION_VERIFIED) == null ? null : rs.getBoolean(MARRIAGE_CONVETION_VERIFIED));
+        if (cols.contains(MARRIAGE_CONVENTION_VERIFIED)) {
+            setMarriageConventionVerified(rs.getObject(MARRIAGE_CONVENTION_VERIFIED) == null ? null : rs.getBoolean(MARRIAGE_CONVENTION_VERIFIED));
         }
         if (cols.contains(MODIFIED_COMMENT)) {
             setModifiedComment(rs.getString(MODIFIED_COMMENT));
@@ -237,8 +237,8 @@ public class DomWedding extends DomEvent {
         return MARRIAGE_CERT_NO;
     }
 
-    public String getMARRIAGE_CONVETION_VERIFIED() {
-        return MARRIAGE_CONVETION_VERIFIED;
+    public String getMARRIAGE_CONVENTION_VERIFIED() {
+        return MARRIAGE_CONVENTION_VERIFIED;
     }
 
     public String getMODIFIED_COMMENT() {
@@ -262,7 +262,7 @@ public class DomWedding extends DomEvent {
     }
 
     public Boolean getMarriageIsRegistered() {
-        return MarriageIsRegistered;
+        return marriageIsRegistered;
     }
 
     public Date getMarriageRegDate() {
@@ -277,8 +277,8 @@ public class DomWedding extends DomEvent {
         return marriageCertNo;
     }
 
-    public Boolean getMarriageConvetionVerified() {
-        return marriageConvetionVerified;
+    public Boolean getMarriageConventionVerified() {
+        return marriageConventionVerified;
     }
 
     @Override
@@ -351,8 +351,8 @@ public class DomWedding extends DomEvent {
         this.newCongregationId = newCongregationId;
     }
 
-    public void setMarriageIsRegistered(Boolean MarriageIsRegistered) {
-        this.MarriageIsRegistered = MarriageIsRegistered;
+    public void setMarriageIsRegistered(Boolean marriageIsRegistered) {
+        this.marriageIsRegistered = marriageIsRegistered;
     }
 
     public void setMarriageRegDate(Date marriageRegDate) {
@@ -367,8 +367,8 @@ public class DomWedding extends DomEvent {
         this.marriageCertNo = marriageCertNo;
     }
 
-    public void setMarriageConvetionVerified(Boolean marriageConvetionVerified) {
-        this.marriageConvetionVerified = marriageConvetionVerified;
+    public void setMarriageConventionVerified(Boolean marriageConventionVerified) {
+        this.marriageConventionVerified = marriageConventionVerified;
     }
 
     @Override

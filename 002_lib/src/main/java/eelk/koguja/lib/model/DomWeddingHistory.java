@@ -29,7 +29,7 @@ public class DomWeddingHistory extends DomWedding {
         setScripturalPassage(wedding.getScripturalPassage());
         setLegitimation(wedding.getLegitimation());
         setDocNr(wedding.getDocNr());
-        setOffciantId(wedding.getOffciantId());
+        setOfficiantId(wedding.getOfficiantId());
         setLocationId(wedding.getLocationId());
         setComment(wedding.getComment());
         setBrideId(wedding.getBrideId());
@@ -44,7 +44,7 @@ public class DomWeddingHistory extends DomWedding {
         setModified_on(wedding.getModified_on());
         setModified_by(wedding.getModified_by());
         setMarriageCertNo(wedding.getMarriageCertNo());
-        setMarriageConvetionVerified(wedding.getMarriageConvetionVerified());
+        setMarriageConventionVerified(wedding.getMarriageConventionVerified());
         setMarriageRegDate(wedding.getMarriageRegDate());
         setMarriageIsRegistered(wedding.getMarriageIsRegistered());
         setMarriageRegPlace(wedding.getMarriageRegPlace());

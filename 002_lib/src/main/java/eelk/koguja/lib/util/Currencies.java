@@ -7,7 +7,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 
 public final class Currencies {
-	public static final String CURRENCY_SIGN_EUR = "ā‚¬";
+	public static final String CURRENCY_SIGN_EUR = "€";
 	public static final String CURRENCY_SIGN_EEK = "kr";
 	private static final BigDecimal EUR_IN_EEK = new BigDecimal("15.6466");
 
