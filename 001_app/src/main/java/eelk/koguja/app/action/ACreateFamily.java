@@ -56,32 +56,32 @@ public class ACreateFamily extends AAbstractAction
 	/** Saves father and mother as spouses and each of them as a parent of each child; either parent may be null. */
 	public static void save(final Integer fatherId, final Integer motherId, final List<Integer> childIds) throws SQLException
 	{
-		Integer parent = null, spouse = null;
+		Integer parentTypeId = null, spouseTypeId = null;
 		for (final DomRelationshipType t : MRelationshipType.listRelationshipTypes())
 		{
 			final int base = t.getBaseType();
-			if (parent == null && base == DomRelationshipType.PARENT_RELATIONSHIP)
+			if (parentTypeId == null && base == DomRelationshipType.PARENT_RELATIONSHIP)
 			{
-				parent = t.getId();
+				parentTypeId = t.getId();
 			}
-			if (spouse == null && base == DomRelationshipType.WIFE_HUSBAND_RELATIONSHIP)
+			if (spouseTypeId == null && base == DomRelationshipType.WIFE_HUSBAND_RELATIONSHIP)
 			{
-				spouse = t.getId();
+				spouseTypeId = t.getId();
 			}
 		}
 		if (fatherId != null && motherId != null)
 		{
-			set(fatherId, motherId, spouse);
+			set(fatherId, motherId, spouseTypeId);
 		}
 		for (final Integer child : childIds)
 		{
 			if (fatherId != null)
 			{
-				set(fatherId, child, parent);
+				set(fatherId, child, parentTypeId);
 			}
 			if (motherId != null)
 			{
-				set(motherId, child, parent);
+				set(motherId, child, parentTypeId);
 			}
 		}
 	}

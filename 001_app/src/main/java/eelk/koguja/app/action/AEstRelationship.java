@@ -37,14 +37,14 @@ public class AEstRelationship extends AAbstractAction
 		{
 			return;
 		}
-		final int a = sel.get(0).getId(), b = sel.get(1).getId();
+		final int person1Id = sel.get(0).getId(), person2Id = sel.get(1).getId();
 		final List<DomRelationshipType> types = new ArrayList<>();
 		final DomRelationship[] old = new DomRelationship[1];
 		if (!Operation.run(getShell(), false, m -> {
 			try
 			{
 				types.addAll(MRelationshipType.listRelationshipTypes());
-				old[0] = MRelationship.instance().get(a, b);
+				old[0] = MRelationship.instance().get(person1Id, person2Id);
 			}
 			catch (final SQLException e)
 			{
@@ -66,7 +66,7 @@ public class AEstRelationship extends AAbstractAction
 			{
 				if (rc == DlgRelationship.END)
 				{
-					end(a, b);
+					end(person1Id, person2Id);
 				}
 				else
 				{

@@ -132,7 +132,7 @@ public class AFileNew extends AAbstractAction
 		}
 
 		@Override
-		public Menu getMenu(final Menu arg0)
+		public Menu getMenu(final Menu parent)
 		{
 			return null;
 		}

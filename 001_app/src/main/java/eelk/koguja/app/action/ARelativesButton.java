@@ -86,7 +86,7 @@ public class ARelativesButton extends AAbstractAction
 		}
 
 		@Override
-		public Menu getMenu(final Menu arg0)
+		public Menu getMenu(final Menu parent)
 		{
 			return null;
 		}

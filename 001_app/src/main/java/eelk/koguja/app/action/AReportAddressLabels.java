@@ -23,10 +23,10 @@ public class AReportAddressLabels extends AAbstractAction
 		super(dlgMain, name);
 	}
 
-	public AReportAddressLabels(final DlgMain dlgMain, final String name, final boolean sort)
+	public AReportAddressLabels(final DlgMain dlgMain, final String name, final boolean sortByAddress)
 	{
 		super(dlgMain, name);
-		sortByAddress = sort;
+		this.sortByAddress = sortByAddress;
 	}
 
 	@Override

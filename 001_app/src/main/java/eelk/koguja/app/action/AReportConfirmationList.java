@@ -19,8 +19,8 @@ public class AReportConfirmationList extends AAbstractAction {
 	// logging
 	public static Logger logger = LogManager.getLogger(AReportPersonList.class);
 	
-	public AReportConfirmationList(DlgMain dlgMain, String str) {
-		super(dlgMain, str);
+	public AReportConfirmationList(DlgMain dlgMain, String name) {
+		super(dlgMain, name);
 	}
 	
 	@Override

@@ -19,8 +19,8 @@ public class AReportDonationDetails extends AAbstractAction {
 	// logging
 	public static Logger logger = LogManager.getLogger(AReportPersonList.class);
 	
-	public AReportDonationDetails(DlgMain dlgMain, String str) {
-		super(dlgMain, str);
+	public AReportDonationDetails(DlgMain dlgMain, String name) {
+		super(dlgMain, name);
 	}
 	
 	@Override

@@ -19,8 +19,8 @@ public class AReportFuneralDetails extends AAbstractAction {
 	// logging
 	public static Logger logger = LogManager.getLogger(AReportPersonList.class);
 	
-	public AReportFuneralDetails(DlgMain dlgMain, String str) {
-		super(dlgMain, str);
+	public AReportFuneralDetails(DlgMain dlgMain, String name) {
+		super(dlgMain, name);
 	}
 	
 	@Override

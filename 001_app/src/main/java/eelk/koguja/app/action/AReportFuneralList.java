@@ -19,8 +19,8 @@ public class AReportFuneralList extends AAbstractAction {
 	// logging
 	public static Logger logger = LogManager.getLogger(AReportPersonList.class);
 	
-	public AReportFuneralList(DlgMain dlgMain, String str) {
-		super(dlgMain, str);
+	public AReportFuneralList(DlgMain dlgMain, String name) {
+		super(dlgMain, name);
 	}
 	
 	@Override

@@ -19,8 +19,8 @@ public class AReportPersonContactsList extends AAbstractAction {
 	// logging
 	public static Logger logger = LogManager.getLogger(AReportPersonContactsList.class);	
 	
-	public AReportPersonContactsList(DlgMain dlgMain, String str) {
-		super(dlgMain, str);
+	public AReportPersonContactsList(DlgMain dlgMain, String name) {
+		super(dlgMain, name);
 	}
 	
 	@Override

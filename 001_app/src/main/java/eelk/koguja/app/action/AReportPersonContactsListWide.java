@@ -19,8 +19,8 @@ public class AReportPersonContactsListWide extends AAbstractAction {
 	// logging
 	public static Logger logger = LogManager.getLogger(AReportPersonContactsListWide.class);	
 	
-	public AReportPersonContactsListWide(DlgMain dlgMain, String str) {
-		super(dlgMain, str);
+	public AReportPersonContactsListWide(DlgMain dlgMain, String name) {
+		super(dlgMain, name);
 	}
 	
 	@Override

@@ -19,8 +19,8 @@ public class AReportPersonDetails extends AAbstractAction {
 	// logging
 	public static Logger logger = LogManager.getLogger(AReportPersonList.class);	
 	
-	public AReportPersonDetails(DlgMain dlgMain, String str) {
-		super(dlgMain, str);
+	public AReportPersonDetails(DlgMain dlgMain, String name) {
+		super(dlgMain, name);
 	}
 	
 	@Override

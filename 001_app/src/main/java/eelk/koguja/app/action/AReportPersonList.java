@@ -19,8 +19,8 @@ public class AReportPersonList extends AAbstractAction {
 	// logging
 	public static Logger logger = LogManager.getLogger(AReportPersonList.class);	
 	
-	public AReportPersonList(DlgMain dlgMain, String str) {
-		super(dlgMain, str);
+	public AReportPersonList(DlgMain dlgMain, String name) {
+		super(dlgMain, name);
 	}
 	
 	@Override

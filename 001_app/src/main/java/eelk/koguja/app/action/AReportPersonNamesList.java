@@ -19,8 +19,8 @@ public class AReportPersonNamesList extends AAbstractAction {
 	// logging
 	public static Logger logger = LogManager.getLogger(AReportPersonNamesList.class);	
 	
-	public AReportPersonNamesList(DlgMain dlgMain, String str) {
-		super(dlgMain, str);
+	public AReportPersonNamesList(DlgMain dlgMain, String name) {
+		super(dlgMain, name);
 	}
 	
 	@Override

@@ -19,8 +19,8 @@ public class AReportPersonStatement extends AAbstractAction {
 	// logging
 	public static Logger logger = LogManager.getLogger(AReportPersonList.class);
 	
-	public AReportPersonStatement(DlgMain dlgMain, String str) {
-		super(dlgMain, str);
+	public AReportPersonStatement(DlgMain dlgMain, String name) {
+		super(dlgMain, name);
 	}
 	
 	@Override

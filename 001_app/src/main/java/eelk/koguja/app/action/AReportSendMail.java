@@ -19,8 +19,8 @@ public class AReportSendMail extends AAbstractAction {
 	// logging
 	public static Logger logger = LogManager.getLogger(AReportSendMail.class);
 	
-	public AReportSendMail(DlgMain dlgMain, String str) {
-		super(dlgMain, str);
+	public AReportSendMail(DlgMain dlgMain, String name) {
+		super(dlgMain, name);
 	}
 	
 	@Override

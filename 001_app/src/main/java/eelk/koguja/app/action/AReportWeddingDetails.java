@@ -19,8 +19,8 @@ public class AReportWeddingDetails extends AAbstractAction {
 	// logging
 	public static Logger logger = LogManager.getLogger(AReportPersonList.class);
 	
-	public AReportWeddingDetails(DlgMain dlgMain, String str) {
-		super(dlgMain, str);
+	public AReportWeddingDetails(DlgMain dlgMain, String name) {
+		super(dlgMain, name);
 	}
 	
 	@Override

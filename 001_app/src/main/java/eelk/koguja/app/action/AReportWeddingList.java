@@ -19,8 +19,8 @@ public class AReportWeddingList extends AAbstractAction {
 	// logging
 	public static Logger logger = LogManager.getLogger(AReportPersonList.class);
 	
-	public AReportWeddingList(DlgMain dlgMain, String str) {
-		super(dlgMain, str);
+	public AReportWeddingList(DlgMain dlgMain, String name) {
+		super(dlgMain, name);
 	}
 	
 	@Override

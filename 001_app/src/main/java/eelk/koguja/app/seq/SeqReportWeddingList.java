@@ -114,7 +114,7 @@ public class SeqReportWeddingList extends SeqDefaultReport {
         try (Connection cn = Session.sconnection(); PreparedStatement st = Session.prepareStatement(cn, sql)) {
             List<?> ids = (List<?>) constraints.get("id");
             for (Object id : ids) {
-                if ((id instanceof Integer)) {
+                if (id instanceof Integer) {
                 	int so = 0;
                 	so++;
                 	st.setInt(so, (Integer) id);

@@ -4,6 +4,7 @@ import eelk.koguja.app.dao.dao.MPersonSwt;
 import eelk.koguja.app.gui.DiffText;
 import eelk.koguja.lib.dao.MCongregation;
 import eelk.koguja.lib.dao.MWedding;
+import eelk.koguja.lib.model.DomEvent;
 import eelk.koguja.lib.model.DomWedding;
 import eelk.koguja.lib.model.DomWeddingHistory;
 import eelk.koguja.lib.model.ObjectNotFound;
@@ -239,7 +240,7 @@ public class VWeddingPreview extends VEventPreview<DomWedding, DomWeddingHistory
 
        @Override
        protected int getEventType() {
-               return 3;
+               return DomEvent.WEDDING;
        }
        
 }

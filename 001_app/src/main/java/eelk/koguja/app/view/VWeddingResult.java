@@ -1,6 +1,7 @@
 package eelk.koguja.app.view;
 
 import eelk.koguja.app.viewer.AbstractSorter;
+import eelk.koguja.lib.model.DomEvent;
 import eelk.koguja.lib.model.DomEventState;
 import eelk.koguja.lib.search.WeddingResult;
 import eelk.koguja.lib.util.Resources;
@@ -57,7 +58,7 @@ public class VWeddingResult extends VResult {
                case 0:
                        res = result.docNr; break;
                case 1:
-                       res = DomEventState.nameOf(3, result.state); 
+                       res = DomEventState.nameOf(DomEvent.WEDDING, result.state); 
                        break;
                case 2:
                        date = Util.dateToStr(result.date);
@@ -94,7 +95,7 @@ public class VWeddingResult extends VResult {
                                case 0:
                                        return weddingResult.docNr;
                                case 1:
-                                       return DomEventState.nameOf(3, weddingResult.state);
+                                       return DomEventState.nameOf(DomEvent.WEDDING, weddingResult.state);
                                case 2:
                                        date = null;
                                        if (weddingResult.date != null) {                                       

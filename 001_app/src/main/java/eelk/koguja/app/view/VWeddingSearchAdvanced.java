@@ -1,11 +1,11 @@
 package eelk.koguja.app.view;
 
+import eelk.koguja.lib.model.DomEvent;
 import eelk.koguja.lib.model.DomEventLocation;
 import eelk.koguja.lib.search.WeddingExpression;
 import eelk.koguja.lib.util.Resources;
 import eelk.koguja.lib.util.Util;
 
-import java.sql.Date;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
@@ -141,19 +141,19 @@ public class VWeddingSearchAdvanced extends VEventSearchAdvanced<WeddingExpressi
                e.brideFirstName.setValue(Util.c(txtBrideName.getText()));
                e.groomLastName.setValue(Util.c(txtGroomSurename.getText()));
                e.groomFirstName.setValue(Util.c(txtGroomName.getText()));
-               e.brideBirthDate.setValue((Date) Util.strToDate(txtBrideDateOfBirth.getText()));
-               e.groomBirthDate.setValue((Date) Util.strToDate(txtGroomDateOfBirth.getText()));
+               e.brideBirthDate.setValue(Util.strToDate(txtBrideDateOfBirth.getText()));
+               e.groomBirthDate.setValue(Util.strToDate(txtGroomDateOfBirth.getText()));
        }
 
        public void loadExp(WeddingExpression e) {
                if (e == null) return;
                super.loadExp(e);
-               txtBrideSurename.setText(Util.d((String)e.brideLastName.getValue()));
-               txtBrideName.setText(Util.d((String)e.brideFirstName.getValue()));
-               txtGroomSurename.setText(Util.d((String)e.groomLastName.getValue()));
-               txtGroomName.setText(Util.d((String)e.groomFirstName.getValue()));
-               txtBrideDateOfBirth.setText(Util.dateToStr((java.util.Date)e.brideBirthDate.getValue()));
-               txtGroomDateOfBirth.setText(Util.dateToStr((java.util.Date)e.groomBirthDate.getValue()));
+               txtBrideSurename.setText(Util.d(e.brideLastName.getValue()));
+               txtBrideName.setText(Util.d(e.brideFirstName.getValue()));
+               txtGroomSurename.setText(Util.d(e.groomLastName.getValue()));
+               txtGroomName.setText(Util.d(e.groomFirstName.getValue()));
+               txtBrideDateOfBirth.setText(Util.dateToStr(e.brideBirthDate.getValue()));
+               txtGroomDateOfBirth.setText(Util.dateToStr(e.groomBirthDate.getValue()));
        }
 
        public WeddingExpression createExp() {
@@ -166,7 +166,7 @@ public class VWeddingSearchAdvanced extends VEventSearchAdvanced<WeddingExpressi
 
        @Override
        protected int getEventType() {
-               return 3;
+               return DomEvent.WEDDING;
        }
 
        @Override
@@ -179,19 +179,19 @@ public class VWeddingSearchAdvanced extends VEventSearchAdvanced<WeddingExpressi
                WeddingExpression e;
                
                e = new WeddingExpression();
-               e.state.setValue(0);
+               e.state.setValue(DomEvent.REGISTERED);
                getStandard().add(e);
                
                e = new WeddingExpression();
-               e.state.setValue(1);
+               e.state.setValue(DomEvent.READY);
                getStandard().add(e);
                
                e = new WeddingExpression();
-               e.state.setValue(2);
+               e.state.setValue(DomEvent.COMPLETED);
                getStandard().add(e);
 
                e = new WeddingExpression();
-               e.state.setValue(3);
+               e.state.setValue(DomEvent.CANCELLED);
                getStandard().add(e);
        }
 
